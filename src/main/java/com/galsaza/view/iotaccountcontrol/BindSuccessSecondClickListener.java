@@ -1,0 +1,24 @@
+package com.galsaza.view.iotaccountcontrol;
+
+import android.view.View;
+
+/**
+ * Click listener that passes every click, with its view, to FragIOTBindSuccess.access$4000 for the
+ * held fragment.
+ */
+final class BindSuccessSecondClickListener implements View.OnClickListener {
+    private final FragIOTBindSuccess target;
+
+    private BindSuccessSecondClickListener(FragIOTBindSuccess target) {
+        this.target = target;
+    }
+
+    public static View.OnClickListener create(FragIOTBindSuccess target) {
+        return new BindSuccessSecondClickListener(target);
+    }
+
+    @Override
+    public void onClick(View view) {
+        FragIOTBindSuccess.access$4000(target, view);
+    }
+}

@@ -1,0 +1,97 @@
+package com.zentalia.tuneIn.view.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zentalia.c.a_2;
+import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
+
+public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapter.MyViewHolder> {
+    /**
+     * Search results. Each row is one item of the callback, with a title header and a nested list
+     * of the item's children.
+     */
+    private BrowseRootCallBack fllowingCallBack;
+    private Context mContext;
+    /**
+     * Created once in the constructor and handed to every row's nested list. Each bind replaces
+     * its data with the item of the row being bound.
+     */
+    public TuneInSearchChildAdapter followingChildAdapter;
+
+    public TuneInSearchAdapter(Context context) {
+        this.mContext = context;
+        followingChildAdapter = new TuneInSearchChildAdapter(mContext);
+    }
+
+    public void setData(BrowseRootCallBack fllowingCallBack) {
+        this.fllowingCallBack = fllowingCallBack;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(a_2.e.item_browse_fllowing, null, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
+        BrowseRootCallBack.ItemsBean itemsBean = fllowingCallBack.getItems().get(position);
+        Log.d("FollowingAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
+        // With a title, the header is shown and its icon hidden. Without one, the whole header is
+        // hidden and the icon is left as it was.
+        if (itemsBean.getTitle() != null) {
+            myViewHolder.item_browse_fllowing_title_ll.setVisibility(View.VISIBLE);
+            myViewHolder.item_browse_fllowing_title_iv.setVisibility(View.GONE);
+            myViewHolder.item_browse_fllowing_title_tv.setText(itemsBean.getTitle());
+        } else {
+            myViewHolder.item_browse_fllowing_title_ll.setVisibility(View.GONE);
+        }
+        // Rows that arrive without layout params get full width and wrapped height here, instead
+        // of the wrap/wrap default.
+        LinearLayoutManager layout = new LinearLayoutManager(mContext) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            }
+        };
+        // Data is set before the adapter is attached, so the nested list lays out with this row's
+        // item.
+        followingChildAdapter.setData(itemsBean);
+        myViewHolder.item_browse_fllowing_title_rv.setLayoutManager(layout);
+        myViewHolder.item_browse_fllowing_title_rv.setAdapter(followingChildAdapter);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return fllowingCallBack == null ? 0
+                : fllowingCallBack.getItems() == null ? 0
+                : fllowingCallBack.getItems().isEmpty() ? 0
+                : fllowingCallBack.getItems().size();
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        private RecyclerView item_browse_fllowing_title_rv;
+        private LinearLayout item_browse_fllowing_title_ll;
+        private TextView item_browse_fllowing_title_tv;
+        private ImageView item_browse_fllowing_title_iv;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            item_browse_fllowing_title_rv = (RecyclerView) itemView.findViewById(a_2.d.item_browse_fllowing_title_rv);
+            item_browse_fllowing_title_ll = (LinearLayout) itemView.findViewById(a_2.d.item_browse_fllowing_title_ll);
+            item_browse_fllowing_title_tv = (TextView) itemView.findViewById(a_2.d.item_browse_fllowing_title_tv);
+            item_browse_fllowing_title_iv = (ImageView) itemView.findViewById(a_2.d.item_browse_fllowing_title_iv);
+        }
+    }
+}
