@@ -1,0 +1,24 @@
+package config;
+
+/**
+ * Build-time switches of this app's edition.
+ */
+public class AppConfig {
+    /** The play view follows the track source (TuneIn or Spotify page). */
+    public static boolean autoSwitchPlayView = true;
+    /** The play view's title opens the mode (source) switch page. */
+    public static boolean modeSwitchEnabled = false;
+    public static boolean hideSongList = false;
+
+    public static boolean alternateUiEnabled = false;
+    public static boolean iotEnabled = true;
+    public static boolean iotLightEnabled = false;
+    public static boolean presetContentEnabled = false;
+    public static boolean rebootTestEnabled = false;
+    public static boolean onOffTestEnabled = false;
+    public static boolean sleepTimerHidden = false;
+    public static boolean btTransmitterSupported = true;
+    public static boolean aliasFromOption = false;
+    public static boolean fullHeightLayout = false;
+    public static boolean pdaLoginCheckEnabled = false;
+}
