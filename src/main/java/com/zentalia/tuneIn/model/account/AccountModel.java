@@ -3,7 +3,7 @@ package com.zentalia.tuneIn.model.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.RefreshTokenCallBack;
 import com.zentalia.tuneIn.bean.upload.RefreshTokenUpload;
 import com.zentalia.tuneIn.model.callback.OnRefreshTokenListener;
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class AccountModel {
     private Context context;
-    private e gson;
+    private Gson gson;
 
     public AccountModel(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     /**
@@ -55,7 +55,7 @@ public class AccountModel {
         uploadRefreshToken.setLocation(location);
         uploadRefreshToken.setRefresh_token(mRefreshToken);
 
-        String uploadData = gson.a(uploadRefreshToken);
+        String uploadData = gson.toJson(uploadRefreshToken);
         OkHttpUtils.getInstance().post(UrlUtils.Refresh_Url, new HttpRequestUtils.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -63,10 +63,10 @@ public class AccountModel {
                     onRefreshTokenListener.onError(new Exception("\u670d\u52a1\u5668\u5f02\u5e38"), 500);
                 } else {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
-                    RefreshTokenCallBack refreshToken = gson.a(responseItem.body, RefreshTokenCallBack.class);
+                    RefreshTokenCallBack refreshToken = gson.fromJson(responseItem.body, RefreshTokenCallBack.class);
                     // A parsed reply counts as success only if its access token is non-empty. An
-                    // empty token is reported as an error with code 500.
-                    if (StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
+                    // empty token, or an error reply without one, is reported with code 500.
+                    if (refreshToken == null || refreshToken.getAuth() == null || StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
                         onRefreshTokenListener.onError(new Exception("\u83b7\u53d6\u5931\u8d25"), 500);
                         return;
                     }

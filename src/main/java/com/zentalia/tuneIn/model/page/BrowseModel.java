@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.model.callback.OnGetBrowseListener;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
@@ -14,11 +14,11 @@ import com.zentalia.tuneIn.utils.okhttp.OkHttpUtils;
 
 public class BrowseModel {
     private Context context;
-    private e gson;
+    private Gson gson;
 
     public BrowseModel(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     /**
@@ -38,7 +38,7 @@ public class BrowseModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     Log.d("getBrowseData","responseItem.body="+responseItem.body);
                     if(responseItem.code == 200) {
-                        BrowseRootCallBack browseRootCallBack = gson.a(responseItem.body, BrowseRootCallBack.class);
+                        BrowseRootCallBack browseRootCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
                         onGetBrowseListener.onSuccess(browseRootCallBack);
                     } else {
                         if(!isRetry) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.model.callback.OnAddorDeleteFavoritesListener;
 import com.zentalia.tuneIn.model.callback.OnGetBrowseListener;
@@ -19,11 +19,11 @@ import com.zentalia.tuneIn.utils.okhttp.OkHttpUtils;
  * each call gets at most one retry after a token refresh.
  */
 public class FavoritesModel {
-    private e gson;
+    private Gson gson;
     private Context context;
 
     public FavoritesModel(Context context) {
-        gson = new e();
+        gson = new Gson();
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class FavoritesModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     if (responseItem.code == 200) {
                         Log.d("FAVORITES_TAG", "body=" + responseItem.body);
-                        BrowseRootCallBack browseRootCallBack = gson.a(responseItem.body, BrowseRootCallBack.class);
+                        BrowseRootCallBack browseRootCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
                         onGetBrowseListener.onSuccess(browseRootCallBack);
                     } else {
                         if (!isRetry) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.ProgramProfileCallBack;
 import com.zentalia.tuneIn.model.callback.OnGetProfileListener;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
@@ -17,11 +17,11 @@ import com.zentalia.tuneIn.utils.okhttp.OkHttpUtils;
  * Fetches the profile for one id and parses it as ProgramProfileCallBack.
  */
 public class ProfilesModel{
-    private e gson;
+    private Gson gson;
     private Context context;
 
     public ProfilesModel(Context context) {
-        gson = new e();
+        gson = new Gson();
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class ProfilesModel{
                     Log.d("FAVORITES_TAG", "code=" + responseItem.code);
                     if (responseItem.code == 200) {
                         Log.d("FAVORITES_TAG", "body=" + responseItem.body);
-                        ProgramProfileCallBack programDetailCallBack = gson.a(responseItem.body, ProgramProfileCallBack.class);
+                        ProgramProfileCallBack programDetailCallBack = gson.fromJson(responseItem.body, ProgramProfileCallBack.class);
                         onGetProfilesListener.onSuccess(programDetailCallBack);
                     } else {
                         // The first non-200 reply triggers a token refresh and one repeat with

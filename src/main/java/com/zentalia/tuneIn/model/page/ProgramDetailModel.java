@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.bean.callback.ProgramDetailCallBack;
 import com.zentalia.tuneIn.model.callback.OnGetBrowseListener;
@@ -20,11 +20,11 @@ import com.zentalia.tuneIn.utils.okhttp.OkHttpUtils;
  */
 public class ProgramDetailModel {
     private Context context;
-    private e gson;
+    private Gson gson;
 
     public ProgramDetailModel(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     /**
@@ -40,7 +40,7 @@ public class ProgramDetailModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     if (responseItem.code == 200) {
                         Log.d("getProgramDetailData", "body=" + responseItem.body);
-                        ProgramDetailCallBack programDetailCallBack = gson.a(responseItem.body, ProgramDetailCallBack.class);
+                        ProgramDetailCallBack programDetailCallBack = gson.fromJson(responseItem.body, ProgramDetailCallBack.class);
                         onGetProgramDetailListener.onSuccess(programDetailCallBack);
                     } else {
                         // Only one retry: the token is refreshed and the request repeated with
@@ -83,7 +83,7 @@ public class ProgramDetailModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     if (responseItem.code == 200) {
                         Log.d("getContentData", "body=" + responseItem.body);
-                        BrowseRootCallBack programDetailCallBack = gson.a(responseItem.body, BrowseRootCallBack.class);
+                        BrowseRootCallBack programDetailCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
                         onGetProgramDetailListener.onSuccess(programDetailCallBack);
                     } else {
                         if (!isRetry) {

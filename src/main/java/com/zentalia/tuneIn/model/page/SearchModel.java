@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.model.callback.OnGetBrowseListener;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
@@ -18,11 +18,11 @@ public class SearchModel {
     private final String TAG = "SearchModel";
 
     private Context context;
-    private e gson;
+    private Gson gson;
 
     public SearchModel(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     /**
@@ -44,7 +44,7 @@ public class SearchModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     if (responseItem.code == 200) {
                         Log.d(TAG, "body" + responseItem.body);
-                        BrowseRootCallBack searchCallBack = gson.a(responseItem.body, BrowseRootCallBack.class);
+                        BrowseRootCallBack searchCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
                         onGetSearchDataListener.onSuccess(searchCallBack);
                     } else {
                         // A non-200 reply refreshes the token and runs the search once more with

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 
 /**
@@ -37,7 +37,7 @@ public class TuneInDetailContentAdapter extends RecyclerView.Adapter<TuneInDetai
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(a_2.e.item_program_detail_content, null));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_program_detail_content, null));
     }
 
     @Override
@@ -86,9 +86,9 @@ public class TuneInDetailContentAdapter extends RecyclerView.Adapter<TuneInDetai
         private LinearLayout item_program_detail_content_title_ll;
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_program_detail_content_rv = (RecyclerView) itemView.findViewById(a_2.d.item_program_detail_content_rv);
-            item_program_detail_content_title_ll = (LinearLayout) itemView.findViewById(a_2.d.item_program_detail_content_title_ll);
-            item_program_detail_content_title_tv = (TextView) itemView.findViewById(a_2.d.item_program_detail_content_title_tv);
+            item_program_detail_content_rv = (RecyclerView) itemView.findViewById(R.id.item_program_detail_content_rv);
+            item_program_detail_content_title_ll = (LinearLayout) itemView.findViewById(R.id.item_program_detail_content_title_ll);
+            item_program_detail_content_title_tv = (TextView) itemView.findViewById(R.id.item_program_detail_content_title_tv);
         }
     }
 

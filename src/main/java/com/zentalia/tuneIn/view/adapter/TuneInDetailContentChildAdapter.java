@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
@@ -53,8 +53,8 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
         builder = TuneInImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
-                .setPlaceHolderResId(a_2.c.ic_notification)
-                .setErrorResId(a_2.c.ic_notification)
+                .setPlaceHolderResId(R.drawable.ic_notification)
+                .setErrorResId(R.drawable.ic_notification)
                 .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
         config = builder.build();
     }
@@ -83,9 +83,9 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType plays no part in choosing the layout. Every holder uses the style picked in
         // setData.
-        int layout_style_id = a_2.e.item_tunein_detail_content_child;
+        int layout_style_id = R.layout.item_tunein_detail_content_child;
         if (layout_style.equals("OnDemandTile")){
-            layout_style_id = a_2.e.item_ondemandtile;
+            layout_style_id = R.layout.item_ondemandtile;
         }
         MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(layout_style_id, null));
         clickmoremap.put(viewType, true);
@@ -153,10 +153,10 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
         if (myViewHolder.ondemandtile_look_more_iv != null){
             if (myViewHolder.ondemandtile_more_content_ll != null){
                 if (childrenBean.isShowMore()){
-                    myViewHolder.ondemandtile_look_more_iv.setImageResource(a_2.c.tunein_tital_more_s_n);
+                    myViewHolder.ondemandtile_look_more_iv.setImageResource(R.drawable.tunein_tital_more_s_n);
                     myViewHolder.ondemandtile_more_content_ll.setVisibility(View.VISIBLE);
                 }else {
-                    myViewHolder.ondemandtile_look_more_iv.setImageResource(a_2.c.tunein_tital_more_s_d);
+                    myViewHolder.ondemandtile_look_more_iv.setImageResource(R.drawable.tunein_tital_more_s_d);
                     myViewHolder.ondemandtile_more_content_ll.setVisibility(View.GONE);
                 }
             }
@@ -173,11 +173,11 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
         if (myViewHolder.ondemandtile_look_more_iv != null){
             if (myViewHolder.ondemandtile_more_content_ll != null){
                 if (childrenBean.isShowMore()){
-                    myViewHolder.ondemandtile_look_more_iv.setImageResource(a_2.c.tunein_tital_more_s_d);
+                    myViewHolder.ondemandtile_look_more_iv.setImageResource(R.drawable.tunein_tital_more_s_d);
                     myViewHolder.ondemandtile_more_content_ll.setVisibility(View.GONE);
                     childrenBean.setShowMore(false);
                 }else {
-                    myViewHolder.ondemandtile_look_more_iv.setImageResource(a_2.c.tunein_tital_more_s_n);
+                    myViewHolder.ondemandtile_look_more_iv.setImageResource(R.drawable.tunein_tital_more_s_n);
                     myViewHolder.ondemandtile_more_content_ll.setVisibility(View.VISIBLE);
                     childrenBean.setShowMore(true);
                 }
@@ -211,16 +211,16 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_detail_content_child_icon = (ImageView) itemView.findViewById(a_2.d.item_detail_content_child_icon);
-            item_detail_content_child_title = (TextView) itemView.findViewById(a_2.d.item_detail_content_child_title);
-            item_detail_content_child_des = (TextView) itemView.findViewById(a_2.d.item_detail_content_child_des);
-            item_detail_content_child_ll = (LinearLayout) itemView.findViewById(a_2.d.item_detail_content_child_ll);
-            ondemandtile_date = (TextView) itemView.findViewById(a_2.d.ondemandtile_date);
-            ondemandtile_look_more = (LinearLayout) itemView.findViewById(a_2.d.ondemandtile_look_more);
-            ondemandtile_look_more_iv = (ImageView) itemView.findViewById(a_2.d.ondemandtile_look_more_iv);
-            ondemandtile_look_more_tv = (TextView) itemView.findViewById(a_2.d.ondemandtile_look_more_tv);
-            ondemandtile_time = (TextView) itemView.findViewById(a_2.d.ondemandtile_time);
-            ondemandtile_more_content_ll = (LinearLayout) itemView.findViewById(a_2.d.ondemandtile_more_content_ll);
+            item_detail_content_child_icon = (ImageView) itemView.findViewById(R.id.item_detail_content_child_icon);
+            item_detail_content_child_title = (TextView) itemView.findViewById(R.id.item_detail_content_child_title);
+            item_detail_content_child_des = (TextView) itemView.findViewById(R.id.item_detail_content_child_des);
+            item_detail_content_child_ll = (LinearLayout) itemView.findViewById(R.id.item_detail_content_child_ll);
+            ondemandtile_date = (TextView) itemView.findViewById(R.id.ondemandtile_date);
+            ondemandtile_look_more = (LinearLayout) itemView.findViewById(R.id.ondemandtile_look_more);
+            ondemandtile_look_more_iv = (ImageView) itemView.findViewById(R.id.ondemandtile_look_more_iv);
+            ondemandtile_look_more_tv = (TextView) itemView.findViewById(R.id.ondemandtile_look_more_tv);
+            ondemandtile_time = (TextView) itemView.findViewById(R.id.ondemandtile_time);
+            ondemandtile_more_content_ll = (LinearLayout) itemView.findViewById(R.id.ondemandtile_more_content_ll);
         }
     }
 

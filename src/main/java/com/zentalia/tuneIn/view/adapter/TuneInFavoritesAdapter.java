@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
 import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
@@ -34,8 +34,8 @@ public class TuneInFavoritesAdapter extends RecyclerView.Adapter<TuneInFavorites
                 .parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
-                .setPlaceHolderResId(a_2.c.ic_notification)
-                .setErrorResId(a_2.c.ic_notification)
+                .setPlaceHolderResId(R.drawable.ic_notification)
+                .setErrorResId(R.drawable.ic_notification)
                 .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
 
         config = builder.build();
@@ -53,7 +53,7 @@ public class TuneInFavoritesAdapter extends RecyclerView.Adapter<TuneInFavorites
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(a_2.e.item_browse_fllowing_child, null));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing_child, null));
     }
 
     @Override
@@ -103,10 +103,10 @@ public class TuneInFavoritesAdapter extends RecyclerView.Adapter<TuneInFavorites
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_browse_fllowing_child_icon = (ImageView) itemView.findViewById(a_2.d.item_browse_fllowing_child_icon);
-            item_browse_fllowing_child_ll = (LinearLayout) itemView.findViewById(a_2.d.item_browse_fllowing_child_ll);
-            item_browse_fllowing_child_title = (TextView) itemView.findViewById(a_2.d.item_browse_fllowing_child_title);
-            item_browse_fllowing_child_des = (TextView) itemView.findViewById(a_2.d.item_browse_fllowing_child_des);
+            item_browse_fllowing_child_icon = (ImageView) itemView.findViewById(R.id.item_browse_fllowing_child_icon);
+            item_browse_fllowing_child_ll = (LinearLayout) itemView.findViewById(R.id.item_browse_fllowing_child_ll);
+            item_browse_fllowing_child_title = (TextView) itemView.findViewById(R.id.item_browse_fllowing_child_title);
+            item_browse_fllowing_child_des = (TextView) itemView.findViewById(R.id.item_browse_fllowing_child_des);
         }
     }
 

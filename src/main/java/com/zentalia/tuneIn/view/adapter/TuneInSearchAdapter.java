@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 
 public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapter.MyViewHolder> {
@@ -23,8 +23,8 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
     private BrowseRootCallBack fllowingCallBack;
     private Context mContext;
     /**
-     * Created once in the constructor and handed to every row's nested list. Each bind replaces
-     * its data with the item of the row being bound.
+     * Holds the click listener the page sets; each row's nested list gets an adapter of its own
+     * with it.
      */
     public TuneInSearchChildAdapter followingChildAdapter;
 
@@ -40,7 +40,7 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(a_2.e.item_browse_fllowing, null, false));
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_fllowing, null, false));
     }
 
     @Override
@@ -66,9 +66,11 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
         };
         // Data is set before the adapter is attached, so the nested list lays out with this row's
         // item.
-        followingChildAdapter.setData(itemsBean);
+        TuneInSearchChildAdapter rowChildAdapter = new TuneInSearchChildAdapter(mContext);
+        rowChildAdapter.setOnItemClickListener(followingChildAdapter.onItemClickListener);
+        rowChildAdapter.setData(itemsBean);
         myViewHolder.item_browse_fllowing_title_rv.setLayoutManager(layout);
-        myViewHolder.item_browse_fllowing_title_rv.setAdapter(followingChildAdapter);
+        myViewHolder.item_browse_fllowing_title_rv.setAdapter(rowChildAdapter);
 
     }
 
@@ -88,10 +90,10 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_browse_fllowing_title_rv = (RecyclerView) itemView.findViewById(a_2.d.item_browse_fllowing_title_rv);
-            item_browse_fllowing_title_ll = (LinearLayout) itemView.findViewById(a_2.d.item_browse_fllowing_title_ll);
-            item_browse_fllowing_title_tv = (TextView) itemView.findViewById(a_2.d.item_browse_fllowing_title_tv);
-            item_browse_fllowing_title_iv = (ImageView) itemView.findViewById(a_2.d.item_browse_fllowing_title_iv);
+            item_browse_fllowing_title_rv = (RecyclerView) itemView.findViewById(R.id.item_browse_fllowing_title_rv);
+            item_browse_fllowing_title_ll = (LinearLayout) itemView.findViewById(R.id.item_browse_fllowing_title_ll);
+            item_browse_fllowing_title_tv = (TextView) itemView.findViewById(R.id.item_browse_fllowing_title_tv);
+            item_browse_fllowing_title_iv = (ImageView) itemView.findViewById(R.id.item_browse_fllowing_title_iv);
         }
     }
 }

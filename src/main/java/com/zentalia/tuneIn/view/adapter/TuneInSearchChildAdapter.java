@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
 import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
@@ -24,7 +24,7 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
     private BrowseRootCallBack.ItemsBean itemsBean;
     private TuneInImageLoadConfig.Builder builder;
     private TuneInImageLoadConfig config;
-    private OnItemClickListener onItemClickListener;
+    OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void itemClick(BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean);
@@ -55,8 +55,8 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
         builder = TuneInImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
-                .setPlaceHolderResId(a_2.c.ic_notification)
-                .setErrorResId(a_2.c.ic_notification)
+                .setPlaceHolderResId(R.drawable.ic_notification)
+                .setErrorResId(R.drawable.ic_notification)
                 .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
         config = builder.build();
     }
@@ -64,7 +64,7 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(a_2.e.item_browse_fllowing_child, parent, false));
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_fllowing_child, parent, false));
     }
 
     @Override
@@ -107,10 +107,10 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
 
         public MyViewHolder(View view) {
             super(view);
-            item_browse_fllowing_child_icon = (ImageView) view.findViewById(a_2.d.item_browse_fllowing_child_icon);
-            item_browse_fllowing_child_ll = (LinearLayout) view.findViewById(a_2.d.item_browse_fllowing_child_ll);
-            item_browse_fllowing_child_title = (TextView) view.findViewById(a_2.d.item_browse_fllowing_child_title);
-            item_browse_fllowing_child_des = (TextView) view.findViewById(a_2.d.item_browse_fllowing_child_des);
+            item_browse_fllowing_child_icon = (ImageView) view.findViewById(R.id.item_browse_fllowing_child_icon);
+            item_browse_fllowing_child_ll = (LinearLayout) view.findViewById(R.id.item_browse_fllowing_child_ll);
+            item_browse_fllowing_child_title = (TextView) view.findViewById(R.id.item_browse_fllowing_child_title);
+            item_browse_fllowing_child_des = (TextView) view.findViewById(R.id.item_browse_fllowing_child_des);
         }
     }
 }

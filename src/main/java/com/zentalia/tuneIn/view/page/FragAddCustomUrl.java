@@ -1,6 +1,6 @@
 package com.zentalia.tuneIn.view.page;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 
 /**
@@ -10,7 +10,7 @@ public class FragAddCustomUrl extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_tunein_add_custom_url;
+        return R.layout.frag_tunein_add_custom_url;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.PageType;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
@@ -34,7 +34,7 @@ public class FragFavorites extends BaseFragment implements FavoritesView {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_favorites;
+        return R.layout.frag_favorites;
     }
 
     /**
@@ -46,7 +46,7 @@ public class FragFavorites extends BaseFragment implements FavoritesView {
         favoritesPresenter = new FavoritesPresenter(getActivity(), this);
         favoritesAdapter = new TuneInFavoritesAdapter(getActivity());
         dlgOptionFavorites = new DlgOptionFavorites(getActivity());
-        favorites_rv = rootView.findViewById(a_2.d.favorites_rv);
+        favorites_rv = rootView.findViewById(R.id.favorites_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         favorites_rv.setLayoutManager(layoutManager);
         favorites_rv.setAdapter(favoritesAdapter);
@@ -54,11 +54,11 @@ public class FragFavorites extends BaseFragment implements FavoritesView {
     }
 
     private void initIndexPage() {
-        top_back_ll = rootView.findViewById(a_2.d.top_back_ll);
-        top_search = rootView.findViewById(a_2.d.top_search);
-        top_list = rootView.findViewById(a_2.d.top_list);
-        left_icon = rootView.findViewById(a_2.d.left_icon);
-        mid_icon = rootView.findViewById(a_2.d.mid_icon);
+        top_back_ll = rootView.findViewById(R.id.top_back_ll);
+        top_search = rootView.findViewById(R.id.top_search);
+        top_list = rootView.findViewById(R.id.top_list);
+        left_icon = rootView.findViewById(R.id.left_icon);
+        mid_icon = rootView.findViewById(R.id.mid_icon);
         // On this page the header shows the menu, search and left icons and hides the middle one.
         top_list.setVisibility(View.VISIBLE);
         top_search.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.bean.callback.ProgramDetailCallBack;
@@ -74,31 +74,31 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_program_details;
+        return R.layout.frag_program_details;
     }
 
     @Override
     protected void initValues() {
-        top_back = rootView.findViewById(a_2.d.top_back);
-        top_back_ll = rootView.findViewById(a_2.d.top_back_ll);
+        top_back = rootView.findViewById(R.id.top_back);
+        top_back_ll = rootView.findViewById(R.id.top_back_ll);
         programDetailPresenter = new ProgramDetailPresenter(getActivity(), this);
-        program_details_icon = rootView.findViewById(a_2.d.program_details_icon);
-        program_details_favorite_tv = rootView.findViewById(a_2.d.program_details_favorite_tv);
-        program_details_title = rootView.findViewById(a_2.d.program_details_title);
-        program_details_play_btn = rootView.findViewById(a_2.d.program_details_play_btn);
-        program_details_location_tv = rootView.findViewById(a_2.d.program_details_location_tv);
-        program_details_share_ll = rootView.findViewById(a_2.d.program_details_share_ll);
-        program_details_des_tv = rootView.findViewById(a_2.d.program_details_des_tv);
-        program_details_no_msg_rl = rootView.findViewById(a_2.d.program_details_no_msg_rl);
-        program_details_properties_ll = rootView.findViewById(a_2.d.program_details_properties_ll);
-        program_details_more_rl = rootView.findViewById(a_2.d.program_details_more_rl);
-        program_details_more_iv = rootView.findViewById(a_2.d.program_details_more_iv);
-        program_details_more_tv = rootView.findViewById(a_2.d.program_details_more_tv);
-        program_details_location_ll = rootView.findViewById(a_2.d.program_details_location_ll);
-        program_details_content_rv = rootView.findViewById(a_2.d.program_details_content_rv);
-        program_details_favorite_rl = rootView.findViewById(a_2.d.program_details_favorite_rl);
-        program_details_favorite_iv = rootView.findViewById(a_2.d.program_details_favorite_iv);
-        program_details_nomsg_tv = rootView.findViewById(a_2.d.program_details_nomsg_tv);
+        program_details_icon = rootView.findViewById(R.id.program_details_icon);
+        program_details_favorite_tv = rootView.findViewById(R.id.program_details_favorite_tv);
+        program_details_title = rootView.findViewById(R.id.program_details_title);
+        program_details_play_btn = rootView.findViewById(R.id.program_details_play_btn);
+        program_details_location_tv = rootView.findViewById(R.id.program_details_location_tv);
+        program_details_share_ll = rootView.findViewById(R.id.program_details_share_ll);
+        program_details_des_tv = rootView.findViewById(R.id.program_details_des_tv);
+        program_details_no_msg_rl = rootView.findViewById(R.id.program_details_no_msg_rl);
+        program_details_properties_ll = rootView.findViewById(R.id.program_details_properties_ll);
+        program_details_more_rl = rootView.findViewById(R.id.program_details_more_rl);
+        program_details_more_iv = rootView.findViewById(R.id.program_details_more_iv);
+        program_details_more_tv = rootView.findViewById(R.id.program_details_more_tv);
+        program_details_location_ll = rootView.findViewById(R.id.program_details_location_ll);
+        program_details_content_rv = rootView.findViewById(R.id.program_details_content_rv);
+        program_details_favorite_rl = rootView.findViewById(R.id.program_details_favorite_rl);
+        program_details_favorite_iv = rootView.findViewById(R.id.program_details_favorite_iv);
+        program_details_nomsg_tv = rootView.findViewById(R.id.program_details_nomsg_tv);
         tuneInDetailContentAdapter = new TuneInDetailContentAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         program_details_content_rv.setLayoutManager(layoutManager);
@@ -206,10 +206,10 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
             // An empty description greys the More label and arrow and disables the row, so it can
             // never be expanded. The drawable is wrapped before the tint is applied.
             if (StringUtils.isEmpty(programDetailCallBack.getItem().getDescription())) {
-                program_details_more_tv.setTextColor(getActivity().getResources().getColor(a_2.a_3.color_9E9E9E));
-                Drawable drawable = getActivity().getResources().getDrawable(a_2.c.tunein_details_mores_n);
+                program_details_more_tv.setTextColor(getActivity().getResources().getColor(R.color.color_9E9E9E));
+                Drawable drawable = getActivity().getResources().getDrawable(R.drawable.tunein_details_mores_n);
                 Drawable wrapdrawable = TuneInToolUtils.getWrapDrawable(drawable);
-                Drawable tintdrawable = TuneInToolUtils.getTintListDrawable(wrapdrawable, ColorStateList.valueOf(getActivity().getResources().getColor(a_2.a_3.color_9E9E9E)));
+                Drawable tintdrawable = TuneInToolUtils.getTintListDrawable(wrapdrawable, ColorStateList.valueOf(getActivity().getResources().getColor(R.color.color_9E9E9E)));
                 program_details_more_iv.setImageDrawable(tintdrawable);
                 program_details_more_rl.setEnabled(false);
             }
@@ -304,13 +304,13 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
             program_details_des_tv.setVisibility(View.GONE);
             program_details_properties_ll.setVisibility(View.GONE);
             program_details_more_tv.setText("More");
-            program_details_more_iv.setImageResource(a_2.c.tunein_details_mores_n);
+            program_details_more_iv.setImageResource(R.drawable.tunein_details_mores_n);
         } else {
             isSeeMore = true;
             program_details_des_tv.setVisibility(View.VISIBLE);
             program_details_properties_ll.setVisibility(View.VISIBLE);
             program_details_more_tv.setText("Less");
-            program_details_more_iv.setImageResource(a_2.c.tunein_details_mores_d);
+            program_details_more_iv.setImageResource(R.drawable.tunein_details_mores_d);
         }
     }
 
@@ -320,9 +320,9 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
      */
     private void setFavoriteStyle(boolean isFavorite) {
         if (isFavorite) {
-            program_details_favorite_iv.setImageResource(a_2.c.tunein_favorites_title_d);
+            program_details_favorite_iv.setImageResource(R.drawable.tunein_favorites_title_d);
         } else {
-            program_details_favorite_iv.setImageResource(a_2.c.tunein_favorites_title_n);
+            program_details_favorite_iv.setImageResource(R.drawable.tunein_favorites_title_n);
         }
     }
 }

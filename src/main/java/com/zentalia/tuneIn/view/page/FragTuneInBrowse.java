@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.PageType;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
@@ -50,7 +50,7 @@ public class FragTuneInBrowse extends BaseFragment implements TuneInBrowseView {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_browse;
+        return R.layout.frag_browse;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FragTuneInBrowse extends BaseFragment implements TuneInBrowseView {
         // The presenter gets this fragment as its view and answers through getBrowseData,
         // getBrowseFail, showLoading and hideLoading.
         tuneInBrowsePresenter = new TuneInBrowsePresenter(getActivity(), this);
-        browse_rv = (RecyclerView) rootView.findViewById(a_2.d.browse_rv);
+        browse_rv = (RecyclerView) rootView.findViewById(R.id.browse_rv);
 
         tuneInBrowseRootAdapter = new TuneInBrowseRootAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -75,11 +75,11 @@ public class FragTuneInBrowse extends BaseFragment implements TuneInBrowseView {
      * hidden.
      */
     private void initIndexPage() {
-        top_back_ll = (LinearLayout) rootView.findViewById(a_2.d.top_back_ll);
-        top_search = (ImageView) rootView.findViewById(a_2.d.top_search);
-        top_list = (ImageView) rootView.findViewById(a_2.d.top_list);
-        left_icon = (ImageView) rootView.findViewById(a_2.d.left_icon);
-        mid_icon = (ImageView) rootView.findViewById(a_2.d.mid_icon);
+        top_back_ll = (LinearLayout) rootView.findViewById(R.id.top_back_ll);
+        top_search = (ImageView) rootView.findViewById(R.id.top_search);
+        top_list = (ImageView) rootView.findViewById(R.id.top_list);
+        left_icon = (ImageView) rootView.findViewById(R.id.left_icon);
+        mid_icon = (ImageView) rootView.findViewById(R.id.mid_icon);
         top_list.setVisibility(View.VISIBLE);
         top_search.setVisibility(View.VISIBLE);
 

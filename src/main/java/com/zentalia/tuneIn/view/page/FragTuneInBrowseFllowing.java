@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.presenter.TuneInBrowseFllowingPresenter;
@@ -40,15 +40,15 @@ public class FragTuneInBrowseFllowing extends BaseFragment implements TuneInBrow
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_browse_following;
+        return R.layout.frag_browse_following;
     }
 
     @Override
     protected void initValues() {
         fllowingPresenter = new TuneInBrowseFllowingPresenter(getActivity(), this);
-        browse_children_prv = (RecyclerView) rootView.findViewById(a_2.d.browse_children_prv);
-        top_back_ll = (LinearLayout) rootView.findViewById(a_2.d.top_back_ll);
-        mid_icon = (ImageView) rootView.findViewById(a_2.d.mid_icon);
+        browse_children_prv = (RecyclerView) rootView.findViewById(R.id.browse_children_prv);
+        top_back_ll = (LinearLayout) rootView.findViewById(R.id.top_back_ll);
+        mid_icon = (ImageView) rootView.findViewById(R.id.mid_icon);
         // The middle icon is hidden so the text title can show in the header.
         mid_icon.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -56,7 +56,7 @@ public class FragTuneInBrowseFllowing extends BaseFragment implements TuneInBrow
         browse_children_prv.setLayoutManager(layoutManager);
         followingAdapter = new TuneInBrowseFollowingAdapter(getActivity());
         browse_children_prv.setAdapter(followingAdapter);
-        top_title = (TextView) rootView.findViewById(a_2.d.top_title);
+        top_title = (TextView) rootView.findViewById(R.id.top_title);
         top_title.setVisibility(View.VISIBLE);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.utils.TuneInFragTabUtils;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
@@ -23,20 +23,20 @@ public class FragTuneInCenter extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_tunein_user_center;
+        return R.layout.frag_tunein_user_center;
     }
 
     @Override
     protected void initValues() {
-        top_back = (ImageView) rootView.findViewById(a_2.d.center_top_back);
-        center_option_home = (TextView) rootView.findViewById(a_2.d.center_option_home);
-        center_option_ed_profile = (TextView) rootView.findViewById(a_2.d.center_option_ed_profile);
-        center_option_setting = (TextView) rootView.findViewById(a_2.d.center_option_setting);
-        center_option_help = (TextView) rootView.findViewById(a_2.d.center_option_help);
-        center_option_add_custom_url = (TextView) rootView.findViewById(a_2.d.center_option_add_custom_url);
-        center_option_browse = (TextView) rootView.findViewById(a_2.d.center_option_browse);
-        center_option_search = (TextView) rootView.findViewById(a_2.d.center_option_search);
-        center_option_favorites = (TextView) rootView.findViewById(a_2.d.center_option_favorites);
+        top_back = (ImageView) rootView.findViewById(R.id.center_top_back);
+        center_option_home = (TextView) rootView.findViewById(R.id.center_option_home);
+        center_option_ed_profile = (TextView) rootView.findViewById(R.id.center_option_ed_profile);
+        center_option_setting = (TextView) rootView.findViewById(R.id.center_option_setting);
+        center_option_help = (TextView) rootView.findViewById(R.id.center_option_help);
+        center_option_add_custom_url = (TextView) rootView.findViewById(R.id.center_option_add_custom_url);
+        center_option_browse = (TextView) rootView.findViewById(R.id.center_option_browse);
+        center_option_search = (TextView) rootView.findViewById(R.id.center_option_search);
+        center_option_favorites = (TextView) rootView.findViewById(R.id.center_option_favorites);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zentalia.tuneIn.view.page;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 
 /**
@@ -11,7 +11,7 @@ public class FragTuneInEditProfile extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_edit_profile;
+        return R.layout.frag_edit_profile;
     }
 
     /**

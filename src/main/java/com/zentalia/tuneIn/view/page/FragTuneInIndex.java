@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentalia.c.a_2;
+import com.zentalia.c.R;
 import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.PageType;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
@@ -36,7 +36,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
 
     @Override
     protected int getLayoutId() {
-        return a_2.e.frag_index;
+        return R.layout.frag_index;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
         // IndexPresenter answers through TuneInBrowseView, so the home feed arrives in
         // getBrowseData.
         indexPresenter = new IndexPresenter(getActivity(), this);
-        index_rv = (FeedRootRecyclerView) rootView.findViewById(a_2.d.frag_tunein_index_rv);
+        index_rv = (FeedRootRecyclerView) rootView.findViewById(R.id.frag_tunein_index_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         index_rv.setLayoutManager(layoutManager);
@@ -61,11 +61,11 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
      * icon hidden.
      */
     private void initIndexPage() {
-        top_back_ll = (LinearLayout) rootView.findViewById(a_2.d.top_back_ll);
-        top_search = (ImageView) rootView.findViewById(a_2.d.top_search);
-        top_list = (ImageView) rootView.findViewById(a_2.d.top_list);
-        left_icon = (ImageView) rootView.findViewById(a_2.d.left_icon);
-        mid_icon = (ImageView) rootView.findViewById(a_2.d.mid_icon);
+        top_back_ll = (LinearLayout) rootView.findViewById(R.id.top_back_ll);
+        top_search = (ImageView) rootView.findViewById(R.id.top_search);
+        top_list = (ImageView) rootView.findViewById(R.id.top_list);
+        left_icon = (ImageView) rootView.findViewById(R.id.left_icon);
+        mid_icon = (ImageView) rootView.findViewById(R.id.mid_icon);
         top_list.setVisibility(View.VISIBLE);
         top_search.setVisibility(View.VISIBLE);
 

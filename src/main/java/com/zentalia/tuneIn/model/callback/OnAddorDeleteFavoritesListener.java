@@ -1,0 +1,7 @@
+package com.zentalia.tuneIn.model.callback;
+
+public interface OnAddorDeleteFavoritesListener {
+    void onSuccess();
+
+    void onError();
+}
