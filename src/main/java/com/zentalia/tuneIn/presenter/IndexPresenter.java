@@ -2,45 +2,22 @@ package com.zentalia.tuneIn.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
-import com.zentalia.tuneIn.model.callback.OnGetBrowseListener;
-import com.zentalia.tuneIn.model.page.BrowseModel;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
 import com.zentalia.tuneIn.utils.UrlUtils;
 import com.zentalia.tuneIn.view.page.iView.TuneInBrowseView;
 
 /**
- * Loads the home feed.
+ * Loads the home feed, which answers like the browse list.
  */
-public class IndexPresenter {
+public class IndexPresenter extends TuneInBrowsePresenter {
     private final FragmentActivity activity;
-    private final TuneInBrowseView view;
-    private final BrowseModel browseModel;
 
     public IndexPresenter(FragmentActivity activity, TuneInBrowseView view) {
+        super(activity, view);
         this.activity = activity;
-        this.view = view;
-        browseModel = new BrowseModel(activity);
     }
 
     public void getIndexData() {
-        view.showLoading();
-        browseModel.getBrowseData(false, UrlUtils.Home_Url + TuneInToolUtils.getCommonUrl(activity), new OnGetBrowseListener() {
-            @Override
-            public void onSuccess(BrowseRootCallBack browseRootCallBack) {
-                activity.runOnUiThread(() -> {
-                    view.hideLoading();
-                    view.getBrowseData(browseRootCallBack);
-                });
-            }
-
-            @Override
-            public void onError(Exception e, int code) {
-                activity.runOnUiThread(() -> {
-                    view.hideLoading();
-                    view.getBrowseFail(e, code);
-                });
-            }
-        });
+        getBrowseData(UrlUtils.Home_Url + TuneInToolUtils.getCommonUrl(activity));
     }
 }

@@ -3,9 +3,8 @@ package com.zentalia.tuneIn.utils.glide;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
@@ -19,41 +18,17 @@ public class TuneInGlideMgtUtil {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void loadStringRes(Context context, ImageView imageView, String url, TuneInImageLoadConfig config, RequestListener listener) {
         DrawableTypeRequest<String> request = Glide.with(context).load(url);
-        if (config.asBitmap) {
-            BitmapRequestBuilder<String, ?> builder = request.asBitmap()
-                    .skipMemoryCache(config.skipMemoryCache)
-                    .diskCacheStrategy(strategy(config.diskCacheStrategy));
-            if (config.placeHolderResId != 0) {
-                builder = builder.placeholder(config.placeHolderResId);
-            }
-            if (config.errorResId != 0) {
-                builder = builder.error(config.errorResId);
-            }
-            builder.listener(listener).into(imageView);
-        } else {
-            DrawableRequestBuilder<String> builder = request
-                    .skipMemoryCache(config.skipMemoryCache)
-                    .diskCacheStrategy(strategy(config.diskCacheStrategy));
-            if (config.placeHolderResId != 0) {
-                builder = builder.placeholder(config.placeHolderResId);
-            }
-            if (config.errorResId != 0) {
-                builder = builder.error(config.errorResId);
-            }
-            builder.listener(listener).into(imageView);
+        GenericRequestBuilder builder = config.asBitmap ? request.asBitmap() : request;
+        builder = builder.skipMemoryCache(config.skipMemoryCache);
+        if (config.diskCacheStrategy == TuneInImageLoadConfig.DiskCache.SOURCE) {
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
-    }
-
-    private static DiskCacheStrategy strategy(TuneInImageLoadConfig.DiskCache diskCache) {
-        switch (diskCache) {
-            case NONE:
-                return DiskCacheStrategy.NONE;
-            case SOURCE:
-                return DiskCacheStrategy.SOURCE;
-            case ALL:
-                return DiskCacheStrategy.ALL;
-            default:
-                return DiskCacheStrategy.RESULT;
+        if (config.placeHolderResId != 0) {
+            builder = builder.placeholder(config.placeHolderResId);
         }
+        if (config.errorResId != 0) {
+            builder = builder.error(config.errorResId);
+        }
+        builder.listener(listener).into(imageView);
     }
 }

@@ -5,7 +5,7 @@ package com.zentalia.tuneIn.utils.glide;
  */
 public class TuneInImageLoadConfig {
     public enum DiskCache {
-        NONE, SOURCE, RESULT, ALL
+        SOURCE
     }
 
     final boolean skipMemoryCache;
@@ -38,7 +38,7 @@ public class TuneInImageLoadConfig {
         private boolean asBitmap;
         private int placeHolderResId;
         private int errorResId;
-        private DiskCache diskCacheStrategy = DiskCache.RESULT;
+        private DiskCache diskCacheStrategy;
 
         public Builder setSkipMemoryCache(boolean skipMemoryCache) {
             this.skipMemoryCache = skipMemoryCache;
