@@ -65,8 +65,8 @@ public class AccountModel {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     RefreshTokenCallBack refreshToken = gson.fromJson(responseItem.body, RefreshTokenCallBack.class);
                     // A parsed reply counts as success only if its access token is non-empty. An
-                    // empty token, or an error reply without one, is reported with code 500.
-                    if (refreshToken == null || refreshToken.getAuth() == null || StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
+                    // empty token is reported as an error with code 500.
+                    if (StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
                         onRefreshTokenListener.onError(new Exception("\u83b7\u53d6\u5931\u8d25"), 500);
                         return;
                     }

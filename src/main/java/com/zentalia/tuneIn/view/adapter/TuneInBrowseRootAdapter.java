@@ -18,7 +18,8 @@ public class TuneInBrowseRootAdapter extends RecyclerView.Adapter<TuneInBrowseRo
     private BrowseRootCallBack browseRootCallBack;
     private Context mContext;
     /**
-     * Holds the click listener the page sets; each row gets a child adapter of its own with it.
+     * One child adapter instance is shared by every row. Each bind replaces its data with that
+     * row's item. Its click listener is set on this field directly.
      */
     public TuneInBrowseRootChildAdapter tuneInBrowseRootChildAdapter;
 
@@ -40,14 +41,12 @@ public class TuneInBrowseRootAdapter extends RecyclerView.Adapter<TuneInBrowseRo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // The row's adapter gets this position's item before it is attached to the row's list.
-        TuneInBrowseRootChildAdapter rowChildAdapter = new TuneInBrowseRootChildAdapter(mContext);
-        rowChildAdapter.setOnItemClickListener(tuneInBrowseRootChildAdapter.onItemClickListener);
-        rowChildAdapter.setData(browseRootCallBack.getItems().get(position));
+        // The shared adapter gets this position's item before it is attached to the row's list.
+        tuneInBrowseRootChildAdapter.setData(browseRootCallBack.getItems().get(position));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.item_browse_root_p_rv.setLayoutManager(linearLayoutManager);
-        holder.item_browse_root_p_rv.setAdapter(rowChildAdapter);
+        holder.item_browse_root_p_rv.setAdapter(tuneInBrowseRootChildAdapter);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
     private BrowseRootCallBack fllowingCallBack;
     private Context mContext;
     /**
-     * Holds the click listener the page sets; each row's nested list gets an adapter of its own
-     * with it.
+     * Created once in the constructor and handed to every row's nested list. Each bind replaces
+     * its data with the item of the row being bound.
      */
     public TuneInSearchChildAdapter followingChildAdapter;
 
@@ -66,11 +66,9 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
         };
         // Data is set before the adapter is attached, so the nested list lays out with this row's
         // item.
-        TuneInSearchChildAdapter rowChildAdapter = new TuneInSearchChildAdapter(mContext);
-        rowChildAdapter.setOnItemClickListener(followingChildAdapter.onItemClickListener);
-        rowChildAdapter.setData(itemsBean);
+        followingChildAdapter.setData(itemsBean);
         myViewHolder.item_browse_fllowing_title_rv.setLayoutManager(layout);
-        myViewHolder.item_browse_fllowing_title_rv.setAdapter(rowChildAdapter);
+        myViewHolder.item_browse_fllowing_title_rv.setAdapter(followingChildAdapter);
 
     }
 
