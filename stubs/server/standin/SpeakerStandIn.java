@@ -1,15 +1,164 @@
+/*
+ * Speaker stand-in: a plain stand-in for the network speaker the app controls. It keeps real state
+ * (transport state, a position that advances each second while playing, volume, mute, channel, play
+ * mode, the play queue with each track's metadata and source, stored TuneIn login and location, IoT
+ * client config) and answers the speaker's UPnP control actions (SpeakerUpnp, POST /upnp/control/<service>)
+ * and its HTTP command API (SpeakerHttpApi, GET /httpapi.asp?command=...).
+ * Tests read and set the public fields and call the methods directly.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-/** Placeholder: the issue that fills this stand-in replaces this file. */
 public class SpeakerStandIn implements HttpHandler {
+    public static final String STOPPED = "STOPPED";
+    public static final String PLAYING = "PLAYING";
+    public static final String PAUSED = "PAUSED_PLAYBACK";
+
+    public String uuid = "7b3c9f10-5d2e-4a61-9c8f-2f7a1e4b6d05";
+    public String deviceName = "Living Room Speaker";
+    public String macAddress = "02:00:00:00:00:01";
+    public volatile int volume = 30;
+    public volatile boolean mute;
+    /** 0 stereo, 1 left, 2 right */
+    public volatile int channel;
+    /** 0..5: 0 repeat all, 1 repeat one, 2 shuffle + repeat all, 3 shuffle, 4 no repeat, 5 shuffle + repeat one */
+    public volatile int loopMode;
+    public final List<SpeakerTrack> queue = new ArrayList<SpeakerTrack>();
+    public int trackIndex;
+
+    /** TuneIn login stored by setTuneinToken (null when signed out) and the location by setTuneinLocation. */
+    public String tuneInUserName;
+    public String tuneInToken;
+    public String tuneInRefreshToken;
+    public String tuneInExpiresIn;
+    public String tuneInLatitude;
+    public String tuneInLongitude;
+
+    /** IoT client configuration stored by SetPDAClientCfg, by argument name. */
+    public final Map<String, String> pdaClientCfg = new LinkedHashMap<String, String>();
+
+    private String transportState = STOPPED;
+    /** position in ms at playingSince (or the held position when not playing) */
+    private long positionBase;
+    private long playingSince;
+
+    final SpeakerUpnp upnp = new SpeakerUpnp(this);
+    final SpeakerHttpApi httpApi = new SpeakerHttpApi(this);
+
+    public SpeakerStandIn() {
+        queue.add(new SpeakerTrack("s24896", "Morning Jazz", "Jazz Radio", "Live from the studio", "", "http://127.0.0.1/stream/1", 240, "newTuneIn", "RADIO-NETWORK"));
+        queue.add(new SpeakerTrack("s17077", "Evening News", "News Radio", "Headlines", "", "http://127.0.0.1/stream/2", 180, "newTuneIn", "RADIO-NETWORK"));
+        queue.add(new SpeakerTrack("p31822", "Talk of the Week", "Talk Radio", "Weekly show", "", "http://127.0.0.1/stream/3", 300, "newTuneIn", "RADIO-NETWORK"));
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        exchange.sendResponseHeaders(404, -1);
-        exchange.close();
+        try {
+            if (exchange.getRequestURI().getPath().startsWith("/upnp/")) {
+                upnp.handle(exchange);
+            } else {
+                httpApi.handle(exchange);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public synchronized String transportState() {
+        advance();
+        return transportState;
+    }
+
+    public synchronized SpeakerTrack currentTrack() {
+        advance();
+        return queue.get(trackIndex);
+    }
+
+    /** Seconds into the current track. */
+    public synchronized int position() {
+        advance();
+        return (int) (positionNow() / 1000);
+    }
+
+    public synchronized int duration() {
+        return currentTrack().duration;
+    }
+
+    public synchronized void play() {
+        advance();
+        if (!PLAYING.equals(transportState)) {
+            transportState = PLAYING;
+            playingSince = System.currentTimeMillis();
+        }
+    }
+
+    public synchronized void pause() {
+        advance();
+        if (PLAYING.equals(transportState)) {
+            positionBase = positionNow();
+            transportState = PAUSED;
+        }
+    }
+
+    public synchronized void stop() {
+        transportState = STOPPED;
+        positionBase = 0;
+    }
+
+    public synchronized void next() {
+        advance();
+        startTrack((trackIndex + 1) % queue.size());
+    }
+
+    public synchronized void previous() {
+        advance();
+        startTrack((trackIndex + queue.size() - 1) % queue.size());
+    }
+
+    /** Returns false for a position outside the current track. */
+    public synchronized boolean seek(int seconds) {
+        advance();
+        if (seconds < 0 || seconds > queue.get(trackIndex).duration) {
+            return false;
+        }
+        positionBase = seconds * 1000L;
+        playingSince = System.currentTimeMillis();
+        advance();
+        return true;
+    }
+
+    private void startTrack(int index) {
+        trackIndex = index;
+        positionBase = 0;
+        playingSince = System.currentTimeMillis();
+    }
+
+    private long positionNow() {
+        return PLAYING.equals(transportState) ? positionBase + System.currentTimeMillis() - playingSince : positionBase;
+    }
+
+    /** Moves past each track that has played to its end, as the play mode says. */
+    private void advance() {
+        long now = System.currentTimeMillis();
+        while (PLAYING.equals(transportState) && queue.get(trackIndex).duration > 0
+                && positionNow() >= queue.get(trackIndex).duration * 1000L) {
+            long endedAt = playingSince + queue.get(trackIndex).duration * 1000L - positionBase;
+            boolean repeatOne = loopMode == 1 || loopMode == 5;
+            boolean noRepeat = loopMode == 3 || loopMode == 4;
+            if (noRepeat && trackIndex == queue.size() - 1) {
+                stop();
+                return;
+            }
+            startTrack(repeatOne ? trackIndex : (trackIndex + 1) % queue.size());
+            playingSince = Math.min(endedAt, now);
+        }
     }
 }

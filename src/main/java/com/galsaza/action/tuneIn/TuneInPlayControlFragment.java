@@ -37,7 +37,7 @@ import com.utils.glide.ImageLoadConfig;
 import com.views.view.images.BlurUtil;
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.AlbumAction;
-import com.galsaza.action.log.printer.AppLog;
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;

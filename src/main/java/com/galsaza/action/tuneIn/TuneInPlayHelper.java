@@ -16,11 +16,10 @@ import com.zentalia.tuneIn.view.callBack.OnLoginListener;
 import com.zentalia.tuneIn.view.page.FragTuneInIndex;
 import com.skin.SkinResources;
 import com.galsaza.GioveKEYSOL.R;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.request.DeviceUrlSender;
-import com.galsaza.utils.request.DeviceCallback;
+import com.galsaza.utils.http.DeviceUrlSender;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
@@ -40,7 +39,7 @@ public class TuneInPlayHelper {
     static MessageDialog messageDialog = null;
 
 
-    public static void tuneInLogin(DeviceItem deviceItem, String param, DeviceCallback deviceCallback) {
+    public static void tuneInLogin(DeviceItem deviceItem, String param, DeviceUrlSender.Callback deviceCallback) {
         DeviceUrlSender.forDevice(deviceItem).sendRequest(setLoginUrl(deviceItem, param), deviceCallback);
     }
 
@@ -50,7 +49,7 @@ public class TuneInPlayHelper {
     }
 
     //发送位置给设备
-    public static void tuneInLoaction(DeviceItem deviceItem, FragmentActivity fragmentActivity, DeviceCallback deviceCallback) {
+    public static void tuneInLoaction(DeviceItem deviceItem, FragmentActivity fragmentActivity, DeviceUrlSender.Callback deviceCallback) {
 
         Location location = LocationUtils.getInstance(fragmentActivity).showLocation();
         if (location == null) {
@@ -93,7 +92,7 @@ public class TuneInPlayHelper {
 
 
     public static void SendLoactionToDevice(FragmentActivity fragmentActivity) {
-        tuneInLoaction(WAApplication.instance.currentDevice, fragmentActivity, new DeviceCallback() {
+        tuneInLoaction(WAApplication.instance.currentDevice, fragmentActivity, new DeviceUrlSender.Callback() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -194,7 +193,7 @@ public class TuneInPlayHelper {
                 }
                 AppLog.info("LOGIN_TAG", "muparam=***");
 
-                tuneInLogin(deviceItem, strToken, new DeviceCallback() {
+                tuneInLogin(deviceItem, strToken, new DeviceUrlSender.Callback() {
                     @Override
                     public void onSuccess(Object data) {
                         super.onSuccess(data);

@@ -5,14 +5,13 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.DlnaResultCallback;
 import com.galsaza.service.DlnaService;
 import com.galsaza.service.DlnaServiceManager;
-import com.galsaza.utils.request.DeviceCallback;
-import com.galsaza.utils.request.DeviceUrlSender;
+import com.galsaza.utils.http.DeviceUrlSender;
 
 import java.util.Map;
 
@@ -32,7 +31,7 @@ public class TuneInRequestAction {
         if (deviceItem == null)
             return;
 
-        DlnaService service = DlnaServiceManager.getInstance().getService(deviceItem.uuid);
+        DlnaService service = DlnaServiceManager.getInstance().getDlnaService(deviceItem.uuid);
 
         if (service == null) {
             if (callback != null)
@@ -107,7 +106,7 @@ public class TuneInRequestAction {
         }
     }
 
-    static void getTokenFromDevice(DeviceItem deviceItem, DeviceCallback deviceCallback) {
+    static void getTokenFromDevice(DeviceItem deviceItem, DeviceUrlSender.Callback deviceCallback) {
         if (deviceItem == null) return;
 
         DeviceUrlSender.forDevice(deviceItem).sendRequest(getRefreshToken(deviceItem), deviceCallback);

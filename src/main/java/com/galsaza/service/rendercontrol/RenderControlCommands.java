@@ -1,7 +1,7 @@
 package com.galsaza.service.rendercontrol;
 
 import com.galsaza.service.dlna.CommandBase;
-import com.galsaza.service.dlna.DlnaResultCallback;
+import com.galsaza.service.callback.DlnaResultCallback;
 import com.galsaza.service.locator.ServiceLocator;
 
 import org.teleal.cling.model.action.c;

@@ -27,7 +27,7 @@ import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.ShutdownTimerAction;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
-import com.galsaza.action.log.applog.AppLog;
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.action.skin.SkinInstaller;
 import com.galsaza.adapter.timer.TimerAdapter;
 import com.galsaza.alexa.auth.AlexaAuthHelper;

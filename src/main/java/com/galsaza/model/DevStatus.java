@@ -1,0 +1,17 @@
+package com.galsaza.model;
+
+import java.io.Serializable;
+
+/**
+ * The status block a speaker reports (its getStatusEx reply, field for field): identity, capability
+ * bitmasks and feature flags.
+ */
+public class DevStatus implements Serializable {
+    public String uuid;
+    public String mqtt_support;
+    public int lbc_support;
+    public int capability;
+    public int cap1;
+    public int streams;
+    public int plm_support;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the UPnP library's SetVolume callback on a RenderingControl service.
+ */
+package org.teleal.cling.support.renderingcontrol.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.meta.Service;
+
+public abstract class d extends ActionCallback {
+    public d(Service service, long desiredVolume) {
+        super(new org.teleal.cling.model.action.c(service, "SetVolume")
+                .setInput("InstanceID", 0).setInput("Channel", "Master").setInput("DesiredVolume", desiredVolume));
+    }
+}

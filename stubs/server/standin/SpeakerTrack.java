@@ -1,0 +1,45 @@
+/*
+ * Speaker stand-in: one item of its play queue.
+ */
+package standin;
+
+public class SpeakerTrack {
+    public final String id;
+    public final String title;
+    public final String artist;
+    public final String album;
+    public final String albumArtURI;
+    public final String uri;
+    /** seconds */
+    public final int duration;
+    /** the track source the speaker reports, e.g. "newTuneIn" */
+    public final String source;
+    /** the play medium the speaker reports, e.g. "RADIO-NETWORK" or "SPOTIFY" */
+    public final String medium;
+
+    public SpeakerTrack(String id, String title, String artist, String album, String albumArtURI, String uri,
+            int duration, String source, String medium) {
+        this.id = id;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.albumArtURI = albumArtURI;
+        this.uri = uri;
+        this.duration = duration;
+        this.source = source;
+        this.medium = medium;
+    }
+
+    /** The track as a DIDL-Lite document, as GetPositionInfo reports it. */
+    public String didl() {
+        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + "<item id=\"" + SpeakerUpnp.escape(id) + "\">"
+                + "<dc:title>" + SpeakerUpnp.escape(title) + "</dc:title>"
+                + "<upnp:artist>" + SpeakerUpnp.escape(artist) + "</upnp:artist>"
+                + "<upnp:album>" + SpeakerUpnp.escape(album) + "</upnp:album>"
+                + "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>"
+                + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
+                + "</item></DIDL-Lite>";
+    }
+}
