@@ -54,9 +54,9 @@ public class SpeakerStandIn implements HttpHandler {
     final SpeakerHttpApi httpApi = new SpeakerHttpApi(this);
 
     public SpeakerStandIn() {
-        queue.add(new SpeakerTrack("s24896", "Morning Jazz", "Jazz Radio", "Live from the studio", "", "http://127.0.0.1/stream/1", 240, "newTuneIn", "RADIO-NETWORK"));
-        queue.add(new SpeakerTrack("s17077", "Evening News", "News Radio", "Headlines", "", "http://127.0.0.1/stream/2", 180, "newTuneIn", "RADIO-NETWORK"));
-        queue.add(new SpeakerTrack("p31822", "Talk of the Week", "Talk Radio", "Weekly show", "", "http://127.0.0.1/stream/3", 300, "newTuneIn", "RADIO-NETWORK"));
+        queue.add(new SpeakerTrack("s24896", "Morning Jazz", "Jazz Radio", "Live from the studio", "", "x-radio:s24896", 240, "newTuneIn", "RADIO-NETWORK"));
+        queue.add(new SpeakerTrack("s17077", "Evening News", "News Radio", "Headlines", "", "x-radio:s17077", 180, "newTuneIn", "RADIO-NETWORK"));
+        queue.add(new SpeakerTrack("p31822", "Talk of the Week", "Talk Radio", "Weekly show", "", "x-radio:p31822", 300, "newTuneIn", "RADIO-NETWORK"));
     }
 
     @Override

@@ -34,10 +34,6 @@ public abstract class ActionCallback implements Runnable {
         this.invocation = invocation;
     }
 
-    public c getInvocation() {
-        return invocation;
-    }
-
     /** The device accepted the action; its output arguments are in invocation.b(). */
     public abstract void a(c invocation);
 
@@ -74,7 +70,7 @@ public abstract class ActionCallback implements Runnable {
                         Node argument = arguments.item(i);
                         if (argument.getNodeType() == Node.ELEMENT_NODE) {
                             invocation.b().put(argument.getLocalName(),
-                                    new ActionArgumentValue(argument.getLocalName(), argument.getTextContent()));
+                                    new ActionArgumentValue(argument.getTextContent()));
                         }
                     }
                 }

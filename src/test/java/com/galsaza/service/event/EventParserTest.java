@@ -13,7 +13,7 @@ import java.util.Map;
 public class EventParserTest {
 
     private static a_2 event(String lastChange) {
-        return new a_2(Collections.singletonMap("LastChange", new b("LastChange", lastChange)));
+        return new a_2(Collections.singletonMap("LastChange", new b(lastChange)));
     }
 
     @Test

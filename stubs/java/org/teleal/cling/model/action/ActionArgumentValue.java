@@ -4,16 +4,10 @@
 package org.teleal.cling.model.action;
 
 public class ActionArgumentValue {
-    private final String name;
     private final Object value;
 
-    public ActionArgumentValue(String name, Object value) {
-        this.name = name;
+    public ActionArgumentValue(Object value) {
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Object getValue() {

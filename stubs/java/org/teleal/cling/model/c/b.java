@@ -4,16 +4,10 @@
 package org.teleal.cling.model.c;
 
 public class b {
-    private final String name;
     private final Object value;
 
-    public b(String name, Object value) {
-        this.name = name;
+    public b(Object value) {
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Object b() {

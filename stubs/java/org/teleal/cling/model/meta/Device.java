@@ -14,7 +14,7 @@ public class Device {
     public Device(DeviceIdentity identity, String baseUrl, String... serviceNames) {
         this.identity = identity;
         for (String name : serviceNames) {
-            services.add(new Service(this, name, baseUrl + "/upnp/control/" + name));
+            services.add(new Service(name, baseUrl + "/upnp/control/" + name));
         }
     }
 

@@ -4,18 +4,12 @@
 package org.teleal.cling.model.meta;
 
 public class Service {
-    private final Device device;
     private final String serviceName;
     private final String controlURL;
 
-    public Service(Device device, String serviceName, String controlURL) {
-        this.device = device;
+    public Service(String serviceName, String controlURL) {
         this.serviceName = serviceName;
         this.controlURL = controlURL;
-    }
-
-    public Device getDevice() {
-        return device;
     }
 
     public String getServiceName() {

@@ -11,10 +11,6 @@ public class UDN {
                 ? identifierString.substring("uuid:".length()) : identifierString;
     }
 
-    public String getIdentifierString() {
-        return identifierString;
-    }
-
     @Override
     public String toString() {
         return "uuid:" + identifierString;
