@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class DevStatus implements Serializable {
     public String uuid;
+    public String DeviceName;
     public String mqtt_support;
     public int lbc_support;
     public int capability;

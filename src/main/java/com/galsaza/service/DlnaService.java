@@ -67,6 +67,10 @@ public class DlnaService {
         return device;
     }
 
+    public DeviceItem getDeviceItem() {
+        return deviceItem;
+    }
+
     public void play() {
         send(AV_TRANSPORT, "Play", null, "InstanceID", "0", "Speed", "1");
     }

@@ -16,10 +16,13 @@ public class DlnaServiceManager {
         return instance;
     }
 
-    /** Registers a speaker (once; later calls return the same service). */
+    /** Registers a speaker; the same item again gets the same service, a new item for its uuid a new one. */
     public synchronized DlnaService addDevice(Context context, DeviceItem device) {
         DlnaService service = services.get(device.uuid);
-        if (service == null) {
+        if (service == null || service.getDeviceItem() != device) {
+            if (service != null) {
+                service.stopRefresh();
+            }
             service = new DlnaService(context, device);
             services.put(device.uuid, service);
         }

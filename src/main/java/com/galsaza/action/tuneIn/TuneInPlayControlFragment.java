@@ -222,13 +222,13 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 // The skip-limit toast is shown only for the current device. Handling then falls
                 // through to the normal refresh below.
                 if (action.equals("alexa pandora skip limit")) {
-                    DeviceItem currDev = WAApplication.instance.currDevice;
+                    DeviceItem currDev = WAApplication.instance.currentDevice;
                     String content = intent.getStringExtra("skip_limit_hint");
                     String skip_uuid = intent.getStringExtra("uuid");
                     if (skip_uuid != null && currDev != null && skip_uuid.equals(currDev.uuid)) {
 
                         if (content != null)
-                            WAApplication.instance.showToast(getActivity(), true, content);
+                            WAApplication.instance.showMessage(getActivity(), true, content);
                     }
                 } else if (action.equals("volume button open and update infos")) {
                     // This action ends here without any refresh.
@@ -750,11 +750,11 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 } else if (view == vfavorite) {
                     ClickFavoriteBtn();
                 } else if (view == vcollapse) {
-                    FragMenuContentCT.showPlayView(getActivity(), false);
+                    FragMenuContentCT.setPlayControlVisible(getActivity(), false);
                 } else if (view == vtitle) {
                     // The title opens the global activity only when that feature is on and the
                     // mode can change. Otherwise it shows the device list.
-                    if (AppConfig.enableGlobalActivity && isSupportModeChange()) {
+                    if (AppConfig.modeSwitchEnabled && isSupportModeChange()) {
                         Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
                         intent.putExtra(FragGlobalActivity.KEY_FRAGMENT_TYPE, 1);
                         startActivityForResult(intent, 0);
@@ -909,10 +909,10 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             // as it was.
             if (playStatus.equals("STOPPED")) {
                 playStatus = "PLAYING";
-                WAApplication.instance.getPlayController().play();
+                WAApplication.instance.getPlayControl().play();
             } else if (playStatus.equals("PLAYING")) {
                 playStatus = "PAUSED_PLAYBACK";
-                WAApplication.instance.getPlayController().pause();
+                WAApplication.instance.getPlayControl().pause();
 
             } else if (playStatus.equals("PAUSED_PLAYBACK")) {
                 playStatus = "PLAYING";
@@ -921,7 +921,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 if (trackSource.equals("Prime")) {
                     playStatus = "PAUSED_PLAYBACK";
                 }
-                WAApplication.instance.getPlayController().play();
+                WAApplication.instance.getPlayControl().play();
             }
             deviceInfoExt.setDlnaPlayStatusByLocal(playStatus);
             updateViewPlayStatus(deviceInfoExt);
@@ -945,7 +945,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             // in both cases.
             if (!playStatus.equals("STOPPED")) {
                 playStatus = "STOPPED";
-                WAApplication.instance.getPlayController().stop();
+                WAApplication.instance.getPlayControl().stop();
             }
             deviceInfoExt.setDlnaPlayStatusByLocal(playStatus);
             updateViewPlayStatus(deviceInfoExt);
@@ -1304,7 +1304,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     public void addFavoriteSuc() {
         LogUtils.i("FAVORITES_TAG", " addFavoriteSuc");
         setFavoriteState(1);
-        WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("tunein_favorite_suc"));
+        WAApplication.instance.showMessage(getActivity(), true, SkinResources.getString("tunein_favorite_suc"));
         DeviceInfoExt deviceInfoExt = getDeviceInfoExt();
         if (deviceInfoExt != null && deviceInfoExt.albumInfo.tuneIn_songid != null && !deviceInfoExt.albumInfo.tuneIn_songid.equals("")) {
             follows.put(deviceInfoExt.albumInfo.tuneIn_songid, true);
@@ -1314,14 +1314,14 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     @Override
     public void addFavoriteEro() {
         LogUtils.i("FAVORITES_TAG", " addFavoriteEro");
-        WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("tunein_favorite_fal"));
+        WAApplication.instance.showMessage(getActivity(), true, SkinResources.getString("tunein_favorite_fal"));
     }
 
     @Override
     public void deleteFavoriteSuc() {
         LogUtils.i("FAVORITES_TAG", " deleteFavoriteSuc");
         setFavoriteState(0);
-        WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("tunein_unfavorite_suc"));
+        WAApplication.instance.showMessage(getActivity(), true, SkinResources.getString("tunein_unfavorite_suc"));
         DeviceInfoExt deviceInfoExt = getDeviceInfoExt();
         if (deviceInfoExt != null && deviceInfoExt.albumInfo.tuneIn_songid != null && !deviceInfoExt.albumInfo.tuneIn_songid.equals("")) {
             follows.put(deviceInfoExt.albumInfo.tuneIn_songid, false);
@@ -1331,7 +1331,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     @Override
     public void deleteFavoriteEro() {
         LogUtils.i("FAVORITES_TAG", " deleteFavoriteEro");
-        WAApplication.instance.showToast(getActivity(), true, SkinResources.getString("tunein_unfavorite_fal"));
+        WAApplication.instance.showMessage(getActivity(), true, SkinResources.getString("tunein_unfavorite_fal"));
     }
 
     /**

@@ -22,7 +22,6 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.http.DeviceUrlSender;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
-import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import config.AppConfig2;
 
 import java.io.UnsupportedEncodingException;
@@ -85,7 +84,7 @@ public class TuneInPlayHelper {
             @Override
             public void onFailure(Exception error) {
                 WAApplication.instance.showLoading(fragmentActivity, false, null);
-                WAApplication.instance.showToast(fragmentActivity, true, SkinResources.getString("prime_Fail"));
+                WAApplication.instance.showMessage(fragmentActivity, true, SkinResources.getString("prime_Fail"));
             }
         });
     }
@@ -150,7 +149,7 @@ public class TuneInPlayHelper {
         });
 
         if (fragmentActivity != null && fragmentActivity.findViewById(R.id.vfrag) != null) {
-            FragmentHelper.addFragment(fragmentActivity, R.id.vfrag, fragmentTuneInLogin, false);
+            TuneInFragTabUtils.addFrag(fragmentActivity, R.id.vfrag, fragmentTuneInLogin, false);
         }
 
 
@@ -255,12 +254,12 @@ public class TuneInPlayHelper {
 
                 if (info.getCancel() == null) {
                     messageDialog.setCancelVisible(false);
-                    messageDialog.setOptionText(info.getOption(), AppConfig2.textColor);
+                    messageDialog.setOptionButton(info.getOption(), AppConfig2.textColor);
                     messageDialog.setOnOptionClickListener(v -> messageDialog.dismiss());
                 } else {
                     messageDialog.setCancelVisible(true);
                     messageDialog.setCancelText(info.getCancel(), R.dimen.font_16);
-                    messageDialog.setDialogClickListener(new MessageDialog.DialogClickListener() {
+                    messageDialog.setOnDialogClickListener(new MessageDialog.DialogClickListener() {
                         @Override
                         public void clickCancel() {
                             messageDialog.dismiss();

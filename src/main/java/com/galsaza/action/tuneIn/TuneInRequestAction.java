@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -53,7 +52,7 @@ public class TuneInRequestAction {
 
                         if (data.contains("token")) {
                             try {
-                                DeviceTokenBean deviceTokenBean = new Gson().fromJson(data, DeviceTokenBean.class);
+                                DeviceTokenInfo deviceTokenBean = new Gson().fromJson(data, DeviceTokenInfo.class);
                                 callback.logined(deviceTokenBean);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();

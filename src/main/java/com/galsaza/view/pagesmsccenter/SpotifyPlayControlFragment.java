@@ -104,8 +104,8 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The global ignoreUpdates flag silences every broadcast handled here.
-            if (FragMenuContentCT.ignoreUpdates) return;
+            // The global blockUpdates flag silences every broadcast handled here.
+            if (FragMenuContentCT.blockUpdates) return;
             if (!action.equals("volume button open and update infos")) {
                 DeviceInfoExt deviceInfoExt = getDeviceInfoExt();
                 if (deviceInfoExt == null) {
@@ -246,7 +246,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                         // MusicContentPagersActivity to show the device list.
                         if (AppConfig.modeSwitchEnabled && isSupportModeChange()) {
                             Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
-                            intent.putExtra(FragGlobalActivity.EXTRA_TYPE, 1);
+                            intent.putExtra(FragGlobalActivity.KEY_FRAGMENT_TYPE, 1);
                             startActivityForResult(intent, 0);
                             getActivity().overridePendingTransition(R.anim.push_left_in, 0);
                         } else {

@@ -564,21 +564,21 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     public void openBluetoothSettings() {
         if (device == null) {
             AppLog.log(BTLog.TAG, "device item = null");
-            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
         } else {
             final BTService service = new BTServiceImpl();
-            WAApplication.helper.showLoading((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status"));
+            WAApplication.instance.showLoading((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status"));
             service.getBTStatus(device, null, new BTCallback() {
                 @Override
                 public void onSuccess(Object p1) {
                     if (p1 == null) {
                         AppLog.log(BTLog.TAG, "get bt status obj = null");
-                        WAApplication.helper.showLoading((Activity) context, false, null);
-                        WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                        WAApplication.instance.showLoading((Activity) context, false, null);
+                        WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                     } else if (!(p1 instanceof BTStatus)) {
                         AppLog.log(BTLog.TAG, "!(obj instanceof BTStatus)");
-                        WAApplication.helper.showLoading((Activity) context, false, null);
-                        WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                        WAApplication.instance.showLoading((Activity) context, false, null);
+                        WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                     } else {
                         BTStatus bt = (BTStatus) p1;
                         // If the server failed to start, is stopped or reports a server failure,
@@ -590,7 +590,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                                 || BTDeviceUtils.BT_Status.BT_SERVER_FAIL.toInt() == bt.mStatus) {
                             startBtServer();
                         } else {
-                            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Bluetooth_Service_Start"));
+                            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Bluetooth_Service_Start"));
                             getBtHistory();
                         }
                     }
@@ -602,8 +602,8 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                         @Override
                         public void run() {
                             AppLog.log(BTLog.TAG, "get_bt_status onFailure");
-                            WAApplication.helper.showLoading((Activity) context, false, null);
-                            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                            WAApplication.instance.showLoading((Activity) context, false, null);
+                            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                         }
                     });
                 }
@@ -615,9 +615,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     private void startBtServer() {
         final BTService bt = new BTServiceImpl();
         if (device == null) {
-            WAApplication.helper.showLoading((Activity) context, false, null);
+            WAApplication.instance.showLoading((Activity) context, false, null);
             AppLog.log(BTLog.TAG, "startBTServer deviceitem = null");
-            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
         } else {
             BTStatus status = new BTStatus();
             status.mServer = 8;
@@ -632,8 +632,8 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 @Override
                 public void onFailure(Object p1, Exception p2) {
                     AppLog.log(BTLog.TAG, "startBTServer start_bt_server onFailure");
-                    WAApplication.helper.showLoading((Activity) context, false, null);
-                    WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                    WAApplication.instance.showLoading((Activity) context, false, null);
+                    WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                 }
             });
         }
@@ -642,17 +642,17 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     private void getBtHistory() {
         final BTService bt = new BTServiceImpl();
         if (device == null) {
-            WAApplication.helper.showLoading((Activity) context, false, null);
+            WAApplication.instance.showLoading((Activity) context, false, null);
             AppLog.log(BTLog.TAG, "getBTHistory deviceitem = null");
-            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
         } else {
             bt.getBTHistory(device, null, new BTCallback() {
                 @Override
                 public void onSuccess(Object p1) {
-                    WAApplication.helper.showLoading((Activity) context, false, null);
+                    WAApplication.instance.showLoading((Activity) context, false, null);
                     if (p1 == null) {
                         AppLog.log(BTLog.TAG, "getBTHistory get_bt_history onSuccess obj == null");
-                        WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                        WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                     } else {
                         // A successful history closes the options popup before the settings screen
                         // opens. The flag is true only for a non-empty list; the list itself is
@@ -672,9 +672,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
                 @Override
                 public void onFailure(Object p1, Exception p2) {
-                    WAApplication.helper.showLoading((Activity) context, false, null);
+                    WAApplication.instance.showLoading((Activity) context, false, null);
                     AppLog.log(BTLog.TAG, "getBTHistory get_bt_history onFailure");
-                    WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
+                    WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                 }
             });
         }
@@ -708,7 +708,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     private void testAlexa() {
         if (device != null) {
             if (context != null) {
-                WAApplication.helper.showLoading((Activity) context, true, null);
+                WAApplication.instance.showLoading((Activity) context, true, null);
             }
             // The spinner shown above is hidden by whichever auth callback follows.
             AlexaAuthHelper.checkAuth(device, this);
@@ -717,7 +717,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
     @Override
     public void onAuthCancelled() {
-        WAApplication.helper.showLoading((Activity) context, false, null);
+        WAApplication.instance.showLoading((Activity) context, false, null);
         if (context != null) {
             handler.post(new Runnable() {
 
@@ -734,7 +734,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     @Override
     public void onAlexaAuthorized(final AlexaProfileInfo info) {
         if (context != null) {
-            WAApplication.helper.showLoading((Activity) context, false, null);
+            WAApplication.instance.showLoading((Activity) context, false, null);
             if (info != null) {
                 handler.post(new Runnable() {
 
@@ -753,7 +753,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     @Override
     public void onAlexaAuthStarted() {
         if (context != null) {
-            WAApplication.helper.showLoading((Activity) context, false, null);
+            WAApplication.instance.showLoading((Activity) context, false, null);
             handler.post(new Runnable() {
 
                 @Override
@@ -768,8 +768,8 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     @Override
     public void onAlexaAuthFailed(Exception e) {
         if (context != null) {
-            WAApplication.helper.showLoading((Activity) context, false, null);
-            WAApplication.helper.showMessage((Activity) context, true, SkinResources.getString("adddevice_Fail"));
+            WAApplication.instance.showLoading((Activity) context, false, null);
+            WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("adddevice_Fail"));
         }
     }
 
@@ -904,7 +904,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
         private void loadShutdownStatus() {
             // This uses the application's current device, not the device the dialog was built for.
-            DeviceItem device = WAApplication.helper.currentDevice;
+            DeviceItem device = WAApplication.instance.currentDevice;
             if (device == null) {
                 return;
             }
@@ -922,11 +922,11 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 return;
             }
 
-            WAApplication.helper.showLoading((Activity) context, true, SkinResources.getString("devicelist_Please_wait"));
+            WAApplication.instance.showLoading((Activity) context, true, SkinResources.getString("devicelist_Please_wait"));
             ShutdownTimerAction.getShutdownTime(device, new ShutdownTimerAction.Callback() {
                 @Override
                 public void onSuccess(final String data) {
-                    WAApplication.helper.showLoading((Activity) context, false, null);
+                    WAApplication.instance.showLoading((Activity) context, false, null);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -1003,26 +1003,26 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
                 @Override
                 public void onFailure(Throwable error) {
-                    WAApplication.helper.showLoading((Activity) context, false, null);
+                    WAApplication.instance.showLoading((Activity) context, false, null);
                 }
             });
 
         }
 
         private void setShutdownTimer(int minutes) {
-            final DeviceItem device = WAApplication.helper.currentDevice;
+            final DeviceItem device = WAApplication.instance.currentDevice;
             if (device == null) {
                 return;
             }
 
-            WAApplication.helper.showLoading((Activity) context, true, SkinResources.getString("devicelist_Please_wait"));
+            WAApplication.instance.showLoading((Activity) context, true, SkinResources.getString("devicelist_Please_wait"));
             if (handler != null) {
                 // The spinner is forced off after 15000 ms even if the device never answers. The
                 // callbacks also hide it, so it may be hidden twice.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WAApplication.helper.showLoading((Activity) context, false, null);
+                        WAApplication.instance.showLoading((Activity) context, false, null);
                     }
                 }, 15000);
 
@@ -1036,12 +1036,12 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
                         }
                         if (handler == null) {
-                            WAApplication.helper.showLoading((Activity) context, false, null);
+                            WAApplication.instance.showLoading((Activity) context, false, null);
                         } else {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WAApplication.helper.showLoading((Activity) context, false, null);
+                                    WAApplication.instance.showLoading((Activity) context, false, null);
                                     final DlgPopupOptionsAdapter adapter = getAdapterView();
                                     if (adapter != null) {
                                         final TextView strTime = adapter.getTimeView();
@@ -1098,9 +1098,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WAApplication.helper.showLoading((Activity) context, false, null);
+                                    WAApplication.instance.showLoading((Activity) context, false, null);
                                     String strTip = SkinResources.getString("devicelist_Set_fail");
-                                    WAApplication.helper.showMessage((Activity) context, true, strTip);
+                                    WAApplication.instance.showMessage((Activity) context, true, strTip);
                                 }
                             });
                         }
@@ -1146,7 +1146,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 String uppNameText = nameText.toUpperCase();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                nameView.setPadding((int) WAApplication.resources.getDimension(R.dimen.width_10), 0, 0, 0);
+                nameView.setPadding((int) WAApplication.appResources.getDimension(R.dimen.width_10), 0, 0, 0);
                 nameView.setLayoutParams(params);
                 nameView.setText(uppNameText);
                 nameView.setTextColor(AppConfig2.textColor);
@@ -1176,7 +1176,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         }
 
         private String getDeviceName() {
-            DeviceItem device = WAApplication.helper.currentDevice;
+            DeviceItem device = WAApplication.instance.currentDevice;
             if (device == null) {
                 return "";
             }

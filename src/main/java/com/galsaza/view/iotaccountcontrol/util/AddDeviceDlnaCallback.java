@@ -88,7 +88,7 @@ final class AddDeviceDlnaCallback implements DlnaResultCallback {
         // The message dialog is shown on the calling thread, while the failure callback is posted
         // to the UI thread.
         if (param.bShowDlg)
-            WAApplication.instance.showMessageDialog((Activity) param.cxt, true, "Registered device failed", 1000);
+            WAApplication.instance.showMessage((Activity) param.cxt, true, "Registered device failed");
         ((Activity) param.cxt).runOnUiThread(() -> {
             if (callback != null)
                 callback.onFailure();

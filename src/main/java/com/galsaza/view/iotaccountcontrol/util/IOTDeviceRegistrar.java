@@ -77,7 +77,7 @@ public class IOTDeviceRegistrar {
         DlnaService mDlnaControlPoint = DlnaServiceManager.getInstance().getDlnaService(param.deviceItem.uuid);
         if (mDlnaControlPoint != null) {
             if (param.bShowDlg)
-                WAApplication.instance.showProgressDialog((Activity) param.cxt, true, null);
+                WAApplication.instance.showLoading((Activity) param.cxt, true, null);
 
             mDlnaControlPoint.getPDADevice(new DlnaResultCallback() {
                 @Override
@@ -91,7 +91,7 @@ public class IOTDeviceRegistrar {
                     AppLog.debug("IOT_SERVICE", "getPDADevice failed: " + err.getMessage());
                     ((Activity) param.cxt).runOnUiThread(() -> {
                         if (param.bShowDlg)
-                            WAApplication.instance.showProgressDialog((Activity) param.cxt, false, null);
+                            WAApplication.instance.showLoading((Activity) param.cxt, false, null);
                         if (callback != null)
                             callback.onFailure();
                     });
@@ -107,7 +107,7 @@ public class IOTDeviceRegistrar {
     private static void onPdaInfoReceived(Map returnVals, IOTRegistDeviceParam param, RegisterCallback callback) {
         if (returnVals.size() == 0) {
             if (param.bShowDlg)
-                WAApplication.instance.showProgressDialog((Activity) param.cxt, false, null);
+                WAApplication.instance.showLoading((Activity) param.cxt, false, null);
             return;
         }
         // Assumes the reply holds GetDeviceInfo, UUID and MacAddress entries; a missing key throws
@@ -120,7 +120,7 @@ public class IOTDeviceRegistrar {
         GetPDADeviceInfoCallBack deviceInfoCallBack = GsonUtil.fromJson(deviceInfo, GetPDADeviceInfoCallBack.class);
         if (deviceInfoCallBack == null) {
             if (param.bShowDlg)
-                WAApplication.instance.showProgressDialog((Activity) param.cxt, false, null);
+                WAApplication.instance.showLoading((Activity) param.cxt, false, null);
             return;
         }
         List<GetPDADeviceInfoCallBack.EndpointsBean> endpoints = deviceInfoCallBack.getEndpoints();
@@ -139,7 +139,7 @@ public class IOTDeviceRegistrar {
                         // The dialog is hidden before the response is checked, so a null response
                         // ends the flow with no callback.
                         if (param.bShowDlg)
-                            WAApplication.instance.showProgressDialog((Activity) param.cxt, false, null);
+                            WAApplication.instance.showLoading((Activity) param.cxt, false, null);
 
                         if (resp != null)
                             addDeviceToServices(resp, param, callback);
@@ -150,7 +150,7 @@ public class IOTDeviceRegistrar {
                         AppLog.error("IOT_SERVICE", "iotAddDeviceToServices is failed:" + error);
                         ((Activity) param.cxt).runOnUiThread(() -> {
                             if (param.bShowDlg)
-                                WAApplication.instance.showProgressDialog((Activity) param.cxt, false, null);
+                                WAApplication.instance.showLoading((Activity) param.cxt, false, null);
                             if (callback != null)
                                 callback.onFailure();
                         });
@@ -180,8 +180,8 @@ public class IOTDeviceRegistrar {
                     // for 1000 ms and reports failure.
                     if (!TextUtils.equals(code, "0")) {
                         if (param.bShowDlg)
-                            WAApplication.instance.showMessageDialog((Activity) param.cxt, true,
-                                    "Registered device failed", 1000L);
+                            WAApplication.instance.showMessage((Activity) param.cxt, true,
+                                    "Registered device failed");
                         if (callback != null)
                             callback.onFailure();
                         return;
