@@ -18,12 +18,14 @@ public class StandInServer {
     public final HttpServer http;
     public final SpeakerStandIn speaker = new SpeakerStandIn();
     public final TuneInStandIn tuneIn = new TuneInStandIn();
+    public final IotStandIn iot = new IotStandIn();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/upnp/", speaker);
         http.createContext("/httpapi.asp", speaker);
         http.createContext("/tunein/", tuneIn);
+        http.createContext("/iot/", iot);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }

@@ -1,22 +1,22 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTBindDeviceDelayedTask.access$3900 on the held target each time it
+ * Runnable that calls FragIOTBindDevice.access$3900 on the held target each time it
  * runs.
  */
 final class BindDeviceDelayedRunnable implements Runnable {
-    private final FragIOTBindDeviceDelayedTask target;
+    private final FragIOTBindDevice target;
 
-    private BindDeviceDelayedRunnable(FragIOTBindDeviceDelayedTask target) {
+    private BindDeviceDelayedRunnable(FragIOTBindDevice target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTBindDeviceDelayedTask target) {
+    public static Runnable create(FragIOTBindDevice target) {
         return new BindDeviceDelayedRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTBindDeviceDelayedTask.access$3900(target);
+        FragIOTBindDevice.access$3900(target);
     }
 }

@@ -1,21 +1,21 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTBindDeviceFirstTask.access$3900 on the held target each time it runs.
+ * Runnable that calls FragIOTBindDevice.access$3900 on the held target each time it runs.
  */
 final class BindDeviceFirstRunnable implements Runnable {
-    private final FragIOTBindDeviceFirstTask target;
+    private final FragIOTBindDevice target;
 
-    private BindDeviceFirstRunnable(FragIOTBindDeviceFirstTask target) {
+    private BindDeviceFirstRunnable(FragIOTBindDevice target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTBindDeviceFirstTask target) {
+    public static Runnable create(FragIOTBindDevice target) {
         return new BindDeviceFirstRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTBindDeviceFirstTask.access$3900(target);
+        FragIOTBindDevice.access$3900(target);
     }
 }

@@ -1,21 +1,21 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTForgetPasswordTask.access$3900 on the held target when run.
+ * Runnable that calls FragIOTForgetPassword.access$3900 on the held target when run.
  */
 final class ForgetPasswordRunnable implements Runnable {
-    private final FragIOTForgetPasswordTask target;
+    private final FragIOTForgetPassword target;
 
-    private ForgetPasswordRunnable(FragIOTForgetPasswordTask target) {
+    private ForgetPasswordRunnable(FragIOTForgetPassword target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTForgetPasswordTask target) {
+    public static Runnable create(FragIOTForgetPassword target) {
         return new ForgetPasswordRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTForgetPasswordTask.access$3900(target);
+        FragIOTForgetPassword.access$3900(target);
     }
 }

@@ -1,21 +1,21 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTResetPasswordTask.access$3900 on the held target when run.
+ * Runnable that calls FragIOTResetPassword.access$3900 on the held target when run.
  */
 final class ResetPasswordRunnable implements Runnable {
-    private final FragIOTResetPasswordTask target;
+    private final FragIOTResetPassword target;
 
-    private ResetPasswordRunnable(FragIOTResetPasswordTask target) {
+    private ResetPasswordRunnable(FragIOTResetPassword target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTResetPasswordTask target) {
+    public static Runnable create(FragIOTResetPassword target) {
         return new ResetPasswordRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTResetPasswordTask.access$3900(target);
+        FragIOTResetPassword.access$3900(target);
     }
 }

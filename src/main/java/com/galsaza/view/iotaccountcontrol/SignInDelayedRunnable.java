@@ -1,21 +1,21 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTSignInDelayedTask.access$3900 on the held target when run.
+ * Runnable that calls FragIOTSignIn.access$3900 on the held target when run.
  */
 final class SignInDelayedRunnable implements Runnable {
-    private final FragIOTSignInDelayedTask target;
+    private final FragIOTSignIn target;
 
-    private SignInDelayedRunnable(FragIOTSignInDelayedTask target) {
+    private SignInDelayedRunnable(FragIOTSignIn target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTSignInDelayedTask target) {
+    public static Runnable create(FragIOTSignIn target) {
         return new SignInDelayedRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTSignInDelayedTask.access$3900(target);
+        FragIOTSignIn.access$3900(target);
     }
 }

@@ -1,21 +1,21 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTSignInTask.access$3900 on the held target when run.
+ * Runnable that calls FragIOTSignIn.access$3900 on the held target when run.
  */
 final class SignInRunnable implements Runnable {
-    private final FragIOTSignInTask target;
+    private final FragIOTSignIn target;
 
-    private SignInRunnable(FragIOTSignInTask target) {
+    private SignInRunnable(FragIOTSignIn target) {
         this.target = target;
     }
 
-    public static Runnable create(FragIOTSignInTask target) {
+    public static Runnable create(FragIOTSignIn target) {
         return new SignInRunnable(target);
     }
 
     @Override
     public void run() {
-        FragIOTSignInTask.access$3900(target);
+        FragIOTSignIn.access$3900(target);
     }
 }

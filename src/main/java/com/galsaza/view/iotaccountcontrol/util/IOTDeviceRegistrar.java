@@ -197,7 +197,7 @@ public class IOTDeviceRegistrar {
                     // escaped for embedding in another string. The password is always blank; the
                     // account and tokens come from local preferences.
                     String clientCfg = String.format("{\\\"account\\\":\\\"%s\\\",\\\"password\\\":\\\"%s\\\",\\\"accessToken\\\":\\\"%s\\\",\\\"refreshToken\\\":\\\"%s\\\"}",
-                            IOTLocalPreference.Companion.getAccount(), "", IOTLocalPreference.Companion.getAccessToken(),
+                            IOTLocalPreference.Companion.getCurrentAccount(), "", IOTLocalPreference.Companion.getAccessToken(),
                             IOTLocalPreference.Companion.getRefreshToken());
                     dlnaService.makeDlnaSetPDAClientCfg(result.getDeviceUid(), result.getClientRestEndpoint(),
                             result.getCertificatePem(), result.getPrivateKey(), clientCfg,
