@@ -1,0 +1,204 @@
+package com.galsaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import standin.StandInServer;
+
+/**
+ * The start command (see README): starts the stand-in server, runs the launcher under Robolectric, then
+ * does the steps given in -Dsteps ("click:Text", "type:Text", "wait:ms", "back", separated by ";").
+ * After the start and after each step it prints the texts on screen and saves target/screen-N.png.
+ * Surefire leaves it out of the test run; `-Dtest=LauncherRun` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h760dp")
+public class LauncherRun {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private int shot;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void run() throws Exception {
+        screens.push(Robolectric.setupActivity(MusicContentPagersActivity.class));
+        settle(3000);
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.startsWith("click:")) {
+                View view = find(root(), step.substring(6));
+                if (view == null) {
+                    System.out.println("No view shows \"" + step.substring(6) + "\"");
+                } else {
+                    view.performClick();
+                }
+            } else if (step.startsWith("type:")) {
+                EditText field = findEditText(root());
+                if (field != null) {
+                    field.setText(step.substring(5));
+                }
+            } else if (step.startsWith("wait:")) {
+                settle(Long.parseLong(step.substring(5)));
+            } else if (step.equals("back")) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                } else {
+                    screens.peek().onBackPressed();
+                }
+            }
+            settle(1500);
+            show(step);
+        }
+    }
+
+    /** Runs the main looper while the speaker and services answer, and follows started screens. */
+    private void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Intent started = shadowOf(screens.peek()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    screens.push(Robolectric.buildActivity(type, started).setup().get());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("Opens " + started);
+                }
+            } else if (started != null) {
+                System.out.println("Opens " + started);
+            }
+            while (screens.size() > 1 && screens.peek().isFinishing()) {
+                screens.pop();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screens.peek().getWindow().getDecorView();
+    }
+
+    private void show(String step) throws Exception {
+        System.out.println("== " + step + " (" + screens.peek().getClass().getSimpleName() + ")");
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // drawing runs the views' scroll animations (a sliding menu), so print what the second frame shows
+        root.draw(new Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
+        print(root);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        File png = new File("target/screen-" + shot++ + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + png.getPath());
+    }
+
+    private static boolean shown(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    private static void print(View view) {
+        if (!shown(view)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + (view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            int first = 0;
+            // a later child that covers the group with a background of its own hides the ones before it
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (group instanceof android.widget.FrameLayout && shown(child) && child.getBackground() != null
+                        && child.getWidth() == group.getWidth() && child.getHeight() == group.getHeight()) {
+                    first = i;
+                }
+            }
+            for (int i = first; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The last shown view with this text, or the clickable parent of it. */
+    private static View find(View view, String text) {
+        if (!shown(view)) {
+            return null;
+        }
+        View found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), text);
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        if (found == null && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found = view;
+        }
+        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText && shown(view)) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText field = findEditText(((ViewGroup) view).getChildAt(i));
+                if (field != null) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+}
