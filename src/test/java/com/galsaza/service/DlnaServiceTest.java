@@ -48,11 +48,15 @@ public class DlnaServiceTest {
         speaker.play();
     }
 
-    /** Runs the refresh and waits for the seek-time message that ends a position refresh. */
+    /**
+     * Runs the refresh and waits for a seek-time message that comes after this item's position is in
+     * (the app's own speaker refreshes send such messages too).
+     */
     private void refreshAndWait(Runnable refresh) throws InterruptedException {
         final CountDownLatch seekTime = new CountDownLatch(1);
         Observer observer = (observable, message) -> {
-            if (((AlbumMessage) message).getType() == MessageAlbumType.TYPE_UPDATE_SEEKTIME) {
+            if (((AlbumMessage) message).getType() == MessageAlbumType.TYPE_UPDATE_SEEKTIME
+                    && item.devInfoExt.getDlnaTotalTime() > 0) {
                 seekTime.countDown();
             }
         };
