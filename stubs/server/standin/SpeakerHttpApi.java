@@ -38,7 +38,7 @@ class SpeakerHttpApi {
         switch (name) {
             case "getStatusEx":
                 return "{\"uuid\":\"" + speaker.uuid + "\",\"DeviceName\":\"" + speaker.deviceName
-                        + "\",\"mqtt_support\":\"1\",\"lbc_support\":1,\"capability\":0,\"cap1\":0,\"streams\":0,\"plm_support\":0}";
+                        + "\",\"mqtt_support\":\"1\",\"lbc_support\":1,\"capability\":0,\"cap1\":0,\"streams\":0,\"plm_support\":0,\"upnp_version\":\"" + speaker.upnpVersion + "\"}";
             case "setTuneinToken":
                 // username=..:token=..:refreshToken=..:expires_in=..
                 speaker.tuneInUserName = value(arguments, "username");
@@ -50,6 +50,12 @@ class SpeakerHttpApi {
                 speaker.tuneInLatitude = value(arguments, "latitude");
                 speaker.tuneInLongitude = value(arguments, "longitude");
                 return "OK";
+            case "setPreset":
+                // the preset as JSON (name, title, source, picUrl, url, isRadio); answers its number
+                synchronized (speaker.presets) {
+                    speaker.presets.add(arguments);
+                    return String.valueOf(speaker.presets.size());
+                }
             case "refreshTuneinToken":
                 return tuneInLogin();
             default:

@@ -12,10 +12,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SpeakerStandIn implements HttpHandler {
     public static final String STOPPED = "STOPPED";
@@ -42,6 +45,11 @@ public class SpeakerStandIn implements HttpHandler {
     public String tuneInLatitude;
     public String tuneInLongitude;
 
+    /** Reported in getStatusEx; below 1005 the speaker knows only play modes 0, 2, 3 and 4. */
+    public volatile int upnpVersion = 1005;
+    /** Presets stored by setPreset, each as the JSON the app sent; preset n is presets.get(n - 1). */
+    public final List<String> presets = new ArrayList<String>();
+
     /** IoT client configuration stored by SetPDAClientCfg, by argument name. */
     public final Map<String, String> pdaClientCfg = new LinkedHashMap<String, String>();
 
@@ -64,12 +72,53 @@ public class SpeakerStandIn implements HttpHandler {
         try {
             if (exchange.getRequestURI().getPath().startsWith("/upnp/")) {
                 upnp.handle(exchange);
+            } else if (exchange.getRequestURI().getPath().startsWith("/control/")) {
+                control(exchange);
             } else {
                 httpApi.handle(exchange);
             }
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * The stand-in's own control, as another phone's Spotify app takes the speaker over:
+     * GET /control/spotify?item=track|podcast[&skiplimit=n] puts it on a Spotify playlist or podcast episode.
+     */
+    private void control(HttpExchange exchange) throws IOException {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        boolean known = exchange.getRequestURI().getPath().equals("/control/spotify")
+                && (query.contains("item=track") || query.contains("item=podcast"));
+        if (known) {
+            Matcher skipLimit = Pattern.compile("skiplimit=(\\d+)").matcher(query);
+            playSpotify(query.contains("item=podcast"), skipLimit.find() ? Integer.parseInt(skipLimit.group(1)) : 0);
+        }
+        byte[] body = (known ? "OK" : "unknown control").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(known ? 200 : 400, body.length);
+        exchange.getResponseBody().write(body);
+    }
+
+    /** Replaces the queue with Spotify tracks (or one podcast episode) carrying the skip limit, and plays it. */
+    public synchronized void playSpotify(boolean podcast, int skipLimit) {
+        queue.clear();
+        if (podcast) {
+            queue.add(new SpeakerTrack("e1", "Episode 12: Quiet Rooms", "The Listening Hour", "The Listening Hour",
+                    "", "spotify:episode:e1", 1800, "SpotifyPodcast", "SPOTIFY"));
+        } else {
+            queue.add(new SpeakerTrack("t1", "Blue Horizon", "The Lanterns", "Night Drive", "", "spotify:track:t1",
+                    215, "Spotify", "SPOTIFY"));
+            queue.add(new SpeakerTrack("t2", "Paper Boats", "Mira Stone", "Harbour", "", "spotify:track:t2",
+                    198, "Spotify", "SPOTIFY"));
+            queue.add(new SpeakerTrack("t3", "Long Way Home", "The Lanterns", "Night Drive", "", "spotify:track:t3",
+                    242, "Spotify", "SPOTIFY"));
+        }
+        for (SpeakerTrack track : queue) {
+            track.subid = podcast ? "spotify:show:listening-hour" : "spotify:playlist:evening-mix";
+            track.skipLimit = skipLimit;
+        }
+        startTrack(0);
+        transportState = PLAYING;
     }
 
     public synchronized String transportState() {

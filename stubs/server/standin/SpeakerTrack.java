@@ -16,6 +16,10 @@ public class SpeakerTrack {
     public final String source;
     /** the play medium the speaker reports, e.g. "RADIO-NETWORK" or "SPOTIFY" */
     public final String medium;
+    /** the content the track plays from (e.g. a Spotify playlist), or "" */
+    public String subid = "";
+    /** skips left to a Spotify free account; while non-zero the app locks seeking and skipping */
+    public int skipLimit;
 
     public SpeakerTrack(String id, String title, String artist, String album, String albumArtURI, String uri,
             int duration, String source, String medium) {
@@ -33,12 +37,15 @@ public class SpeakerTrack {
     /** The track as a DIDL-Lite document, as GetPositionInfo reports it. */
     public String didl() {
         return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\""
+                + " xmlns:song=\"urn:speaker:song\">"
                 + "<item id=\"" + SpeakerUpnp.escape(id) + "\">"
                 + "<dc:title>" + SpeakerUpnp.escape(title) + "</dc:title>"
                 + "<upnp:artist>" + SpeakerUpnp.escape(artist) + "</upnp:artist>"
                 + "<upnp:album>" + SpeakerUpnp.escape(album) + "</upnp:album>"
                 + "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>"
+                + "<song:subid>" + SpeakerUpnp.escape(subid) + "</song:subid>"
+                + "<song:skiplimit>" + skipLimit + "</song:skiplimit>"
                 + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
                 + "</item></DIDL-Lite>";
     }

@@ -23,6 +23,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/upnp/", speaker);
         http.createContext("/httpapi.asp", speaker);
+        http.createContext("/control/", speaker);
         http.createContext("/tunein/", tuneIn);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -38,7 +39,11 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
+        StandInServer server = start(port);
+        // "spotify-track" or "spotify-podcast" puts the speaker on Spotify from the start
+        if (args.length > 1 && args[1].startsWith("spotify-")) {
+            server.speaker.playSpotify(args[1].equals("spotify-podcast"), 0);
+        }
         System.out.println("Stand-in server listening on 127.0.0.1:" + port);
     }
 }

@@ -60,6 +60,7 @@ public class WAApplication extends Application {
                         device.devStatus = status;
                         device.uuid = status.uuid;
                         device.Name = status.DeviceName;
+                        device.devInfoExt.upnp_version = status.upnp_version;
                         DlnaServiceManager.getInstance().addDevice(WAApplication.this, device).startRefresh();
                         AlbumInfoNotifier.getInstance().sendMessage(MessageAlbumType.TYPE_UPDATE_ALIAS);
                     }

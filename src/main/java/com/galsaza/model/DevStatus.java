@@ -15,4 +15,6 @@ public class DevStatus implements Serializable {
     public int cap1;
     public int streams;
     public int plm_support;
+    /** UPnP version of the speaker's firmware; 1005 and above know six play modes. */
+    public int upnp_version;
 }

@@ -297,6 +297,10 @@ public class DlnaService {
                         albumInfo.album = node.getTextContent();
                     } else if ("albumArtURI".equals(name)) {
                         albumInfo.albumArtURI = node.getTextContent();
+                    } else if ("subid".equals(name)) {
+                        albumInfo.subid = node.getTextContent();
+                    } else if ("skiplimit".equals(name) && albumInfo instanceof SpotifyAlbumInfo) {
+                        ((SpotifyAlbumInfo) albumInfo).skiplimit = toInt(node.getTextContent());
                     }
                 }
                 if (ext.isTuneInPlay() && item.hasAttribute("id")) {
@@ -312,7 +316,8 @@ public class DlnaService {
     private static boolean sameAlbum(AlbumInfo a, AlbumInfo b) {
         return a.getClass() == b.getClass() && equal(a.title, b.title) && equal(a.artist, b.artist)
                 && equal(a.album, b.album) && equal(a.albumArtURI, b.albumArtURI)
-                && equal(a.tuneIn_songid, b.tuneIn_songid);
+                && equal(a.tuneIn_songid, b.tuneIn_songid) && equal(a.subid, b.subid)
+                && (!(a instanceof SpotifyAlbumInfo) || ((SpotifyAlbumInfo) a).skiplimit == ((SpotifyAlbumInfo) b).skiplimit);
     }
 
     private static boolean equal(String a, String b) {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.view.pagesmsccenter.SpotifyPlayControlFragment;
 
 /**
  * The launcher's content around the play views: it puts the play view that fits the speaker's
@@ -19,6 +20,9 @@ public class FragMenuContentCT {
 
     /** The play view for this source, or null when the app has none for it. */
     static Fragment playViewFor(DeviceInfoExt deviceInfoExt) {
+        if (deviceInfoExt.isSpotifyPlay()) {
+            return new SpotifyPlayControlFragment();
+        }
         return null;
     }
 
