@@ -63,6 +63,8 @@ public class SpotifyPlayControlFragmentTest {
     @After
     public void closeLauncher() {
         controller.pause().stop().destroy();
+        // the service would go on refreshing into later tests
+        WAApplication.instance.getDlnaService().stopRefresh();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
