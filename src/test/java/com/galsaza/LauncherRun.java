@@ -47,7 +47,11 @@ public class LauncherRun {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandInServer.start(StandInServer.DEFAULT_PORT);
+        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        // -Dspotify=track or -Dspotify=podcast: the speaker starts on Spotify, as another phone's Spotify app puts it
+        if (System.getProperty("spotify") != null) {
+            server.speaker.playSpotify("podcast".equals(System.getProperty("spotify")), 0);
+        }
     }
 
     @Test
@@ -164,7 +168,7 @@ public class LauncherRun {
         }
     }
 
-    /** The last shown view with this text, or the clickable parent of it. */
+    /** The last shown view with this text (or description), or the clickable parent of it. */
     private static View find(View view, String text) {
         if (!shown(view)) {
             return null;
@@ -178,7 +182,8 @@ public class LauncherRun {
                 }
             }
         }
-        if (found == null && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (found == null && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
             found = view;
         }
         while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view) {
