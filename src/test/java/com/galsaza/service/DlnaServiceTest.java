@@ -51,8 +51,11 @@ public class DlnaServiceTest {
     /** Runs the refresh and waits for the seek-time message that ends a position refresh. */
     private void refreshAndWait(Runnable refresh) throws InterruptedException {
         final CountDownLatch seekTime = new CountDownLatch(1);
+        // the app's own speaker service sends the same message; only this service's refresh sets the total
+        item.devInfoExt.setDlnaTotalTime(-1);
         Observer observer = (observable, message) -> {
-            if (((AlbumMessage) message).getType() == MessageAlbumType.TYPE_UPDATE_SEEKTIME) {
+            if (((AlbumMessage) message).getType() == MessageAlbumType.TYPE_UPDATE_SEEKTIME
+                    && item.devInfoExt.getDlnaTotalTime() != -1) {
                 seekTime.countDown();
             }
         };
