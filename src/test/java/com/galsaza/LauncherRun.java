@@ -34,7 +34,8 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): starts the stand-in server, runs the launcher under Robolectric, then
- * does the steps given in -Dsteps ("click:Text", "type:Text", "wait:ms", "back", separated by ";").
+ * does the steps given in -Dsteps ("click:Text", "type:Text" into the first empty text field, "wait:ms", "back",
+ * separated by ";").
  * After the start and after each step it prints the texts on screen and saves target/screen-N.png.
  * Surefire leaves it out of the test run; `-Dtest=LauncherRun` runs it.
  */
@@ -72,7 +73,10 @@ public class LauncherRun {
                     view.performClick();
                 }
             } else if (step.startsWith("type:")) {
-                EditText field = findEditText(root());
+                EditText field = findEditText(root(), true);
+                if (field == null) {
+                    field = findEditText(root(), false);
+                }
                 if (field != null) {
                     field.setText(step.substring(5));
                 }
@@ -192,13 +196,14 @@ public class LauncherRun {
         return found;
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText && shown(view)) {
+    /** The first shown text field, or with onlyEmpty the first empty one. */
+    private static EditText findEditText(View view, boolean onlyEmpty) {
+        if (view instanceof EditText && shown(view) && (!onlyEmpty || ((EditText) view).length() == 0)) {
             return (EditText) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText field = findEditText(((ViewGroup) view).getChildAt(i));
+                EditText field = findEditText(((ViewGroup) view).getChildAt(i), onlyEmpty);
                 if (field != null) {
                     return field;
                 }

@@ -17,6 +17,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.iotaccountcontrol.util.IOTDeviceRegistrar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,12 @@ public class AccountLoginActivityTest {
         device = WAApplication.instance.currentDevice;
         waitFor(() -> WAApplication.instance.getDlnaService() != null);
         speaker.pdaClientCfg.clear();
+    }
+
+    @After
+    public void stopRefresh() {
+        // the app's speaker service would go on refreshing into later tests
+        WAApplication.instance.getDlnaService().stopRefresh();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
