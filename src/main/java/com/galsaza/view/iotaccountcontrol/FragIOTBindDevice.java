@@ -65,6 +65,8 @@ public class FragIOTBindDevice extends FragIOTAccountLoginBase {
             @Override
             public void onSuccess() {
                 if (fragment.isAdded()) {
+                    WAApplication.instance.showMessage(fragment.getActivity(), true,
+                            fragment.getString(R.string.iot_bound));
                     fragment.loginActivity().showFirst(new FragIOTBindSuccess(), null);
                 }
             }
