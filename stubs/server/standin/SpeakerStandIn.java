@@ -123,6 +123,14 @@ public class SpeakerStandIn implements HttpHandler {
         startTrack((trackIndex + queue.size() - 1) % queue.size());
     }
 
+    /** Makes the track the only one in the queue, stopped at its start (SetAVTransportURI). */
+    public synchronized void load(SpeakerTrack track) {
+        queue.clear();
+        queue.add(track);
+        startTrack(0);
+        transportState = STOPPED;
+    }
+
     /** Returns false for a position outside the current track. */
     public synchronized boolean seek(int seconds) {
         advance();

@@ -16,6 +16,10 @@ public class SpeakerTrack {
     public final String source;
     /** the play medium the speaker reports, e.g. "RADIO-NETWORK" or "SPOTIFY" */
     public final String medium;
+    /** TuneIn items: their subtitle, live flag and whether the signed-in account follows them */
+    public String subtitle;
+    public boolean live;
+    public boolean following;
 
     public SpeakerTrack(String id, String title, String artist, String album, String albumArtURI, String uri,
             int duration, String source, String medium) {
@@ -33,12 +37,16 @@ public class SpeakerTrack {
     /** The track as a DIDL-Lite document, as GetPositionInfo reports it. */
     public String didl() {
         return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\""
+                + " xmlns:song=\"urn:schemas-speaker:song\">"
                 + "<item id=\"" + SpeakerUpnp.escape(id) + "\">"
                 + "<dc:title>" + SpeakerUpnp.escape(title) + "</dc:title>"
                 + "<upnp:artist>" + SpeakerUpnp.escape(artist) + "</upnp:artist>"
                 + "<upnp:album>" + SpeakerUpnp.escape(album) + "</upnp:album>"
                 + "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>"
+                + (subtitle == null ? "" : "<song:subtitle>" + SpeakerUpnp.escape(subtitle) + "</song:subtitle>"
+                        + "<song:isLive>" + (live ? 1 : 0) + "</song:isLive>"
+                        + "<song:isFollowing>" + (following ? 1 : 0) + "</song:isFollowing>")
                 + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
                 + "</item></DIDL-Lite>";
     }

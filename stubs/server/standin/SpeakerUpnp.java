@@ -69,6 +69,19 @@ class SpeakerUpnp {
     private void dispatch(String service, String action, Map<String, String> in, Map<String, String> out)
             throws Refusal {
         switch (service + "#" + action) {
+            case "AVTransport#SetAVTransportURI": {
+                SpeakerTrack track;
+                try {
+                    track = SpeakerMediaLoader.load(speaker, required(in, "CurrentURI"));
+                } catch (java.io.IOException e) {
+                    track = null;
+                }
+                if (track == null) {
+                    throw new Refusal(716, "Resource not found");
+                }
+                speaker.load(track);
+                break;
+            }
             case "AVTransport#Play":
                 speaker.play();
                 break;

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.tuneIn.TuneInDeviceListener;
 import com.galsaza.model.DevStatus;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoNotifier;
@@ -18,6 +19,8 @@ import com.galsaza.utils.http.DeviceUrlResponse;
 import com.galsaza.utils.http.DeviceUrlSender;
 import com.google.gson.Gson;
 import com.skin.SkinResources;
+import com.zentalia.tuneIn.utils.TuneInConfig;
+import com.zentalia.tuneIn.utils.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +44,8 @@ public class WAApplication extends Application {
         instance = this;
         appResources = getResources();
         SkinResources.init(this);
+        UrlUtils.init(this);
+        TuneInConfig.monOPtionDeviceListener = new TuneInDeviceListener();
 
         DeviceItem device = new DeviceItem();
         device.address = getString(R.string.speaker_address);

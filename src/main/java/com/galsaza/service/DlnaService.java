@@ -91,6 +91,23 @@ public class DlnaService {
         send(AV_TRANSPORT, "Previous", null, "InstanceID", "0");
     }
 
+    /** Plays an address on the speaker: SetAVTransportURI, then Play once the speaker took it. */
+    public void playUrl(String url, final DlnaResultCallback callback) {
+        send(AV_TRANSPORT, "SetAVTransportURI", new DlnaResultCallback() {
+            @Override
+            public void onSuccess(Map returnVals) {
+                send(AV_TRANSPORT, "Play", callback, "InstanceID", "0", "Speed", "1");
+            }
+
+            @Override
+            public void onFailure(Throwable err) {
+                if (callback != null) {
+                    callback.onFailure(err);
+                }
+            }
+        }, "InstanceID", "0", "CurrentURI", url, "CurrentURIMetaData", "");
+    }
+
     public void playNext() {
         next();
     }
@@ -297,6 +314,12 @@ public class DlnaService {
                         albumInfo.album = node.getTextContent();
                     } else if ("albumArtURI".equals(name)) {
                         albumInfo.albumArtURI = node.getTextContent();
+                    } else if ("subtitle".equals(name)) {
+                        albumInfo.subtitle = node.getTextContent();
+                    } else if ("isLive".equals(name)) {
+                        albumInfo.isLive = node.getTextContent();
+                    } else if ("isFollowing".equals(name)) {
+                        albumInfo.isFollowing = node.getTextContent();
                     }
                 }
                 if (ext.isTuneInPlay() && item.hasAttribute("id")) {
@@ -312,7 +335,8 @@ public class DlnaService {
     private static boolean sameAlbum(AlbumInfo a, AlbumInfo b) {
         return a.getClass() == b.getClass() && equal(a.title, b.title) && equal(a.artist, b.artist)
                 && equal(a.album, b.album) && equal(a.albumArtURI, b.albumArtURI)
-                && equal(a.tuneIn_songid, b.tuneIn_songid);
+                && equal(a.tuneIn_songid, b.tuneIn_songid) && equal(a.subtitle, b.subtitle)
+                && equal(a.isLive, b.isLive) && equal(a.isFollowing, b.isFollowing);
     }
 
     private static boolean equal(String a, String b) {

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.GioveKEYSOL.R;
+import com.galsaza.action.tuneIn.TuneInPlayHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoNotifier;
+import com.zentalia.tuneIn.utils.TuneInToolUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -53,6 +55,7 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
         shown = this;
         AlbumInfoNotifier.getInstance().addObserver(this);
         updateSpeaker();
+        TuneInPlayHelper.GotoTuneInindex(this, TuneInToolUtils.getAccessToken(this) != null);
     }
 
     @Override
