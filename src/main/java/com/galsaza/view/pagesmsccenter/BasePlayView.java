@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccenter;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -45,17 +46,19 @@ public class BasePlayView extends Fragment {
     }
 
     /** The cover for the launcher's mini bar; null shows the default. */
-    public void notifyUpdateSongCover(Bitmap bitmap) {
-        if (getActivity() instanceof MusicContentPagersActivity) {
-            ((MusicContentPagersActivity) getActivity()).setMiniBarCover(bitmap);
+    public void notifyUpdateSongCover(final Bitmap bitmap) {
+        final Activity activity = getActivity();
+        if (activity instanceof MusicContentPagersActivity) {
+            activity.runOnUiThread(() -> ((MusicContentPagersActivity) activity).setMiniBarCover(bitmap));
         }
     }
 
     /** The blurred background behind the play view; null clears it. */
-    public void notifyUpdateBlurBackground(Bitmap bitmap) {
-        if (getActivity() instanceof MusicContentPagersActivity) {
-            ((MusicContentPagersActivity) getActivity()).setPlayViewBackground(
-                    bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
+    public void notifyUpdateBlurBackground(final Bitmap bitmap) {
+        final Activity activity = getActivity();
+        if (activity instanceof MusicContentPagersActivity) {
+            activity.runOnUiThread(() -> ((MusicContentPagersActivity) activity).setPlayViewBackground(
+                    bitmap == null ? null : new BitmapDrawable(activity.getResources(), bitmap)));
         }
     }
 }

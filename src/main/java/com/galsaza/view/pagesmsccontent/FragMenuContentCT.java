@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.galsaza.GioveKEYSOL.R;
+import com.galsaza.action.tuneIn.TuneInPlayControlFragment;
 import com.galsaza.model.DeviceInfoExt;
 
 /**
@@ -19,6 +20,9 @@ public class FragMenuContentCT {
 
     /** The play view for this source, or null when the app has none for it. */
     static Fragment playViewFor(DeviceInfoExt deviceInfoExt) {
+        if (deviceInfoExt.isTuneInPlay()) {
+            return new TuneInPlayControlFragment();
+        }
         return null;
     }
 
