@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.galsaza.GioveKEYSOL.R;
+import com.galsaza.action.tuneIn.TuneInPlayControlFragment;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.view.pagesmsccenter.SpotifyPlayControlFragment;
 
@@ -22,6 +23,9 @@ public class FragMenuContentCT {
     static Fragment playViewFor(DeviceInfoExt deviceInfoExt) {
         if (deviceInfoExt.isSpotifyPlay()) {
             return new SpotifyPlayControlFragment();
+        }
+        if (deviceInfoExt.isTuneInPlay()) {
+            return new TuneInPlayControlFragment();
         }
         return null;
     }
