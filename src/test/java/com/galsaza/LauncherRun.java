@@ -34,7 +34,8 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): starts the stand-in server, runs the launcher under Robolectric, then
- * does the steps given in -Dsteps ("click:Text", "type:Text", "wait:ms", "back", separated by ";").
+ * does the steps given in -Dsteps ("click:Text", "type:Text", "signin:account:password", "enter" (the keyboard's action key), "wait:ms", "back",
+ * separated by ";").
  * After the start and after each step it prints the texts on screen and saves target/screen-N.png.
  * Surefire leaves it out of the test run; `-Dtest=LauncherRun` runs it.
  */
@@ -76,6 +77,13 @@ public class LauncherRun {
                 if (field != null) {
                     field.setText(step.substring(5));
                 }
+            } else if (step.equals("enter")) {
+                EditText field = findEditText(root());
+                if (field != null) {
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                }
+            } else if (step.startsWith("signin:")) {
+                signIn(step.substring(7));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
@@ -112,6 +120,46 @@ public class LauncherRun {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The web sign-in as the host does it here, where a WebView draws nothing: submit the page the WebView
+     * loaded and hand its redirect to the WebView's client.
+     */
+    private void signIn(String accountAndPassword) throws Exception {
+        android.webkit.WebView webView = findWebView(root());
+        if (webView == null) {
+            System.out.println("No sign-in page on screen");
+            return;
+        }
+        String[] parts = accountAndPassword.split(":", 2);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection)
+                new java.net.URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(("username=" + java.net.URLEncoder.encode(parts[0], "UTF-8") + "&password="
+                    + java.net.URLEncoder.encode(parts.length > 1 ? parts[1] : "", "UTF-8") + "&action=signin").getBytes("UTF-8"));
+        }
+        String redirect = post.getHeaderField("Location");
+        if (redirect != null) {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        }
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View root() {
