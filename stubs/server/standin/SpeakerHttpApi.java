@@ -38,7 +38,7 @@ class SpeakerHttpApi {
         switch (name) {
             case "getStatusEx":
                 return "{\"uuid\":\"" + speaker.uuid + "\",\"DeviceName\":\"" + speaker.deviceName
-                        + "\",\"mqtt_support\":\"1\",\"lbc_support\":1,\"capability\":0,\"cap1\":0,\"streams\":0,\"plm_support\":0}";
+                        + "\",\"mqtt_support\":\"1\",\"lbc_support\":1,\"capability\":" + speaker.capability + ",\"cap1\":0,\"streams\":" + speaker.streams + ",\"plm_support\":0}";
             case "setTuneinToken":
                 // username=..:token=..:refreshToken=..:expires_in=..
                 speaker.tuneInUserName = value(arguments, "username");
@@ -52,6 +52,30 @@ class SpeakerHttpApi {
                 return "OK";
             case "refreshTuneinToken":
                 return tuneInLogin();
+            case "getShutdown":
+                return String.valueOf(Math.max(0, (speaker.shutdownAt - System.currentTimeMillis() + 999) / 1000));
+            case "setShutdown": {
+                int seconds = Integer.parseInt(arguments);
+                speaker.shutdownAt = seconds <= 0 ? 0 : System.currentTimeMillis() + seconds * 1000L;
+                return "OK";
+            }
+            case "getBtStatus":
+                return "{\"status\":" + speaker.btStatus + ",\"server\":" + speaker.btServer + "}";
+            case "startBtServer":
+                speaker.btServer = Integer.parseInt(arguments);
+                speaker.btStatus = SpeakerStandIn.BT_RUNNING;
+                return "OK";
+            case "getBtHistory": {
+                StringBuilder json = new StringBuilder("[");
+                for (String[] item : speaker.btHistory) {
+                    json.append(json.length() > 1 ? "," : "").append("{\"name\":\"").append(item[0])
+                            .append("\",\"address\":\"").append(item[1]).append("\"}");
+                }
+                return json.append("]").toString();
+            }
+            case "getAlexaStatus":
+                return "{\"state\":\"" + speaker.alexaState + "\",\"name\":\"" + speaker.alexaName
+                        + "\",\"email\":\"" + speaker.alexaEmail + "\"}";
             default:
                 return null;
         }

@@ -2,7 +2,7 @@
  * Speaker stand-in: a plain stand-in for the network speaker the app controls. It keeps real state
  * (transport state, a position that advances each second while playing, volume, mute, channel, play
  * mode, the play queue with each track's metadata and source, stored TuneIn login and location, IoT
- * client config) and answers the speaker's UPnP control actions (SpeakerUpnp, POST /upnp/control/<service>)
+ * client config, sleep timer, Bluetooth transmitter, voice-assistant sign-in) and answers the speaker's UPnP control actions (SpeakerUpnp, POST /upnp/control/<service>)
  * and its HTTP command API (SpeakerHttpApi, GET /httpapi.asp?command=...).
  * Tests read and set the public fields and call the methods directly.
  */
@@ -45,6 +45,23 @@ public class SpeakerStandIn implements HttpHandler {
     /** IoT client configuration stored by SetPDAClientCfg, by argument name. */
     public final Map<String, String> pdaClientCfg = new LinkedHashMap<String, String>();
 
+    /** Status capability words: bit 17 Bluetooth transmitter, streams bit 22 sleep timer. */
+    public volatile int capability = 1 << 17;
+    public volatile int streams = 1 << 22;
+    /** When the sleep timer switches the speaker off (epoch ms), 0 when it is off. */
+    public volatile long shutdownAt;
+
+    /** Bluetooth server state: 0 stopped, 1 start failed, 2 server failed, BT_RUNNING; its mode; paired speakers (name, address). */
+    public static final int BT_RUNNING = 3;
+    public volatile int btStatus;
+    public volatile int btServer;
+    public final List<String[]> btHistory = new ArrayList<String[]>();
+
+    /** Voice-assistant sign-in: "none", "started" or "authorized" with the profile's name and email. */
+    public volatile String alexaState = "none";
+    public String alexaName = "";
+    public String alexaEmail = "";
+
     private String transportState = STOPPED;
     /** position in ms at playingSince (or the held position when not playing) */
     private long positionBase;
@@ -56,6 +73,7 @@ public class SpeakerStandIn implements HttpHandler {
     public SpeakerStandIn() {
         queue.add(new SpeakerTrack("s24896", "Morning Jazz", "Jazz Radio", "Live from the studio", "", "x-radio:s24896", 240, "newTuneIn", "RADIO-NETWORK"));
         queue.add(new SpeakerTrack("s17077", "Evening News", "News Radio", "Headlines", "", "x-radio:s17077", 180, "newTuneIn", "RADIO-NETWORK"));
+        btHistory.add(new String[]{"Kitchen Speaker", "02:00:00:00:00:10"});
         queue.add(new SpeakerTrack("p31822", "Talk of the Week", "Talk Radio", "Weekly show", "", "x-radio:p31822", 300, "newTuneIn", "RADIO-NETWORK"));
     }
 

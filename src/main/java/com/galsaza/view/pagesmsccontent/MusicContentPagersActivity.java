@@ -16,6 +16,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoNotifier;
+import com.galsaza.view.dlg.dlg_options.DeviceOptionsDlg;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -100,7 +101,7 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
         }
     }
 
-    /** The known speakers; picking one makes it the current speaker. */
+    /** The known speakers; picking one makes it the current speaker, its options button opens its options. */
     public void showDeviceList(boolean show) {
         deviceList.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
@@ -116,6 +117,8 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
                 showDeviceList(false);
                 updateSpeaker();
             });
+            row.findViewById(R.id.device_options).setOnClickListener(
+                    v -> new DeviceOptionsDlg(this, device).show(getWindow().getDecorView()));
             rows.addView(row);
         }
     }
