@@ -10,7 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -64,6 +66,10 @@ public class LauncherRun {
                 View view = find(root(), step.substring(6));
                 if (view == null) {
                     System.out.println("No view shows \"" + step.substring(6) + "\"");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
@@ -76,8 +82,11 @@ public class LauncherRun {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
+                } else if (popup != null && popup.isShowing() && popup.getContentView().getContext() == screens.peek()) {
+                    popup.dismiss();
                 } else {
                     screens.peek().onBackPressed();
                 }
@@ -114,6 +123,10 @@ public class LauncherRun {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == screens.peek()) {
+            return popup.getContentView();
         }
         return screens.peek().getWindow().getDecorView();
     }
@@ -181,7 +194,8 @@ public class LauncherRun {
         if (found == null && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             found = view;
         }
-        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view) {
+        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view
+                && !(found.getParent() instanceof AdapterView)) {
             found = (View) found.getParent();
         }
         return found;

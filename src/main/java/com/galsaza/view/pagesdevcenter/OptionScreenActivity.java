@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.galsaza.GioveKEYSOL.R;
+import com.galsaza.model.DeviceItem;
 
 import java.util.Collection;
 import java.util.TreeSet;
@@ -38,6 +39,8 @@ public abstract class OptionScreenActivity extends Activity {
                 for (Object item : (Collection<?>) value) {
                     text.append("\n  ").append(item);
                 }
+            } else if (value instanceof DeviceItem) {
+                text.append(((DeviceItem) value).Name);
             } else {
                 text.append(value);
             }

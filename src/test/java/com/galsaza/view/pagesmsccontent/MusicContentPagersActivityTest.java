@@ -35,7 +35,7 @@ public class MusicContentPagersActivityTest {
     }
 
     /** Runs the main looper until the condition holds (the speaker answers on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
