@@ -20,6 +20,10 @@ public class SpeakerTrack {
     public String subid = "";
     /** skips left to a Spotify free account; while non-zero the app locks seeking and skipping */
     public int skipLimit;
+    /** TuneIn items: their subtitle, live flag and whether the signed-in account follows them */
+    public String subtitle;
+    public boolean live;
+    public boolean following;
 
     public SpeakerTrack(String id, String title, String artist, String album, String albumArtURI, String uri,
             int duration, String source, String medium) {
@@ -46,6 +50,9 @@ public class SpeakerTrack {
                 + "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>"
                 + "<song:subid>" + SpeakerUpnp.escape(subid) + "</song:subid>"
                 + "<song:skiplimit>" + skipLimit + "</song:skiplimit>"
+                + (subtitle == null ? "" : "<song:subtitle>" + SpeakerUpnp.escape(subtitle) + "</song:subtitle>"
+                        + "<song:isLive>" + (live ? 1 : 0) + "</song:isLive>"
+                        + "<song:isFollowing>" + (following ? 1 : 0) + "</song:isFollowing>")
                 + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
                 + "</item></DIDL-Lite>";
     }

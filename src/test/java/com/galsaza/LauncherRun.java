@@ -10,7 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -34,7 +36,7 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): starts the stand-in server, runs the launcher under Robolectric, then
- * does the steps given in -Dsteps ("click:Text", "type:Text" into the first empty text field, "wait:ms", "back",
+ * does the steps given in -Dsteps ("click:Text", "type:Text" (the first empty field), "signin:account:password", "enter" (the keyboard's action key), "wait:ms", "back",
  * separated by ";").
  * After the start and after each step it prints the texts on screen and saves target/screen-N.png.
  * Surefire leaves it out of the test run; `-Dtest=LauncherRun` runs it.
@@ -69,6 +71,10 @@ public class LauncherRun {
                 View view = find(root(), step.substring(6));
                 if (view == null) {
                     System.out.println("No view shows \"" + step.substring(6) + "\"");
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
@@ -80,12 +86,22 @@ public class LauncherRun {
                 if (field != null) {
                     field.setText(step.substring(5));
                 }
+            } else if (step.equals("enter")) {
+                EditText field = findEditText(root(), false);
+                if (field != null) {
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                }
+            } else if (step.startsWith("signin:")) {
+                signIn(step.substring(7));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
+                } else if (popup != null && popup.isShowing() && popup.getContentView().getContext() == screens.peek()) {
+                    popup.dismiss();
                 } else {
                     screens.peek().onBackPressed();
                 }
@@ -118,10 +134,54 @@ public class LauncherRun {
         }
     }
 
+    /**
+     * The web sign-in as the host does it here, where a WebView draws nothing: submit the page the WebView
+     * loaded and hand its redirect to the WebView's client.
+     */
+    private void signIn(String accountAndPassword) throws Exception {
+        android.webkit.WebView webView = findWebView(root());
+        if (webView == null) {
+            System.out.println("No sign-in page on screen");
+            return;
+        }
+        String[] parts = accountAndPassword.split(":", 2);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection)
+                new java.net.URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(("username=" + java.net.URLEncoder.encode(parts[0], "UTF-8") + "&password="
+                    + java.net.URLEncoder.encode(parts.length > 1 ? parts[1] : "", "UTF-8") + "&action=signin").getBytes("UTF-8"));
+        }
+        String redirect = post.getHeaderField("Location");
+        if (redirect != null) {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        }
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == screens.peek()) {
+            return popup.getContentView();
         }
         return screens.peek().getWindow().getDecorView();
     }
@@ -190,7 +250,8 @@ public class LauncherRun {
                 || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
             found = view;
         }
-        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view) {
+        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view
+                && !(found.getParent() instanceof AdapterView)) {
             found = (View) found.getParent();
         }
         return found;

@@ -91,6 +91,23 @@ public class DlnaService {
         send(AV_TRANSPORT, "Previous", null, "InstanceID", "0");
     }
 
+    /** Plays an address on the speaker: SetAVTransportURI, then Play once the speaker took it. */
+    public void playUrl(String url, final DlnaResultCallback callback) {
+        send(AV_TRANSPORT, "SetAVTransportURI", new DlnaResultCallback() {
+            @Override
+            public void onSuccess(Map returnVals) {
+                send(AV_TRANSPORT, "Play", callback, "InstanceID", "0", "Speed", "1");
+            }
+
+            @Override
+            public void onFailure(Throwable err) {
+                if (callback != null) {
+                    callback.onFailure(err);
+                }
+            }
+        }, "InstanceID", "0", "CurrentURI", url, "CurrentURIMetaData", "");
+    }
+
     public void playNext() {
         next();
     }
@@ -301,6 +318,12 @@ public class DlnaService {
                         albumInfo.subid = node.getTextContent();
                     } else if ("skiplimit".equals(name) && albumInfo instanceof SpotifyAlbumInfo) {
                         ((SpotifyAlbumInfo) albumInfo).skiplimit = toInt(node.getTextContent());
+                    } else if ("subtitle".equals(name)) {
+                        albumInfo.subtitle = node.getTextContent();
+                    } else if ("isLive".equals(name)) {
+                        albumInfo.isLive = node.getTextContent();
+                    } else if ("isFollowing".equals(name)) {
+                        albumInfo.isFollowing = node.getTextContent();
                     }
                 }
                 if (ext.isTuneInPlay() && item.hasAttribute("id")) {
@@ -317,6 +340,7 @@ public class DlnaService {
         return a.getClass() == b.getClass() && equal(a.title, b.title) && equal(a.artist, b.artist)
                 && equal(a.album, b.album) && equal(a.albumArtURI, b.albumArtURI)
                 && equal(a.tuneIn_songid, b.tuneIn_songid) && equal(a.subid, b.subid)
+                && equal(a.subtitle, b.subtitle) && equal(a.isLive, b.isLive) && equal(a.isFollowing, b.isFollowing)
                 && (!(a instanceof SpotifyAlbumInfo) || ((SpotifyAlbumInfo) a).skiplimit == ((SpotifyAlbumInfo) b).skiplimit);
     }
 

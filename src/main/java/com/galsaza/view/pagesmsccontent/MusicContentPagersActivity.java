@@ -12,10 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.GioveKEYSOL.R;
+import com.galsaza.action.tuneIn.TuneInPlayHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoNotifier;
+import com.galsaza.view.dlg.dlg_options.DeviceOptionsDlg;
+import com.zentalia.tuneIn.utils.TuneInToolUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -53,6 +56,7 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
         shown = this;
         AlbumInfoNotifier.getInstance().addObserver(this);
         updateSpeaker();
+        TuneInPlayHelper.GotoTuneInindex(this, TuneInToolUtils.getAccessToken(this) != null);
     }
 
     @Override
@@ -100,7 +104,7 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
         }
     }
 
-    /** The known speakers; picking one makes it the current speaker. */
+    /** The known speakers; picking one makes it the current speaker, its options button opens its options. */
     public void showDeviceList(boolean show) {
         deviceList.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
@@ -116,6 +120,8 @@ public class MusicContentPagersActivity extends FragmentActivity implements Obse
                 showDeviceList(false);
                 updateSpeaker();
             });
+            row.findViewById(R.id.device_options).setOnClickListener(
+                    v -> new DeviceOptionsDlg(this, device).show(getWindow().getDecorView()));
             rows.addView(row);
         }
     }

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsItemBase;
 import com.galsaza.view.iotaccountcontrol.util.IOTDeviceRegistrar;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,13 +72,30 @@ public class AccountLoginActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Opens the account screens the way the device options' binding entry does. */
+    /** Opens the account screens with the extras the device options' binding entry gives. */
     private AccountLoginActivity open(String fragmentTag) {
         Intent intent = new Intent(WAApplication.instance, AccountLoginActivity.class)
                 .putExtra("IOT_FROM_LOCAL_SETTING", true)
                 .putExtra("IOT_CURRENT_DEVICE", device)
                 .putExtra("FRAGMENT_TAG", fragmentTag);
         return Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+    }
+
+    /** Taps the speaker's options button in the launcher's list, then the binding entry, and opens what it starts. */
+    private static AccountLoginActivity openFromOptions() {
+        MusicContentPagersActivity launcher = Robolectric.setupActivity(MusicContentPagersActivity.class);
+        launcher.findViewById(R.id.btn_devices).performClick();
+        ((ViewGroup) launcher.findViewById(R.id.device_rows)).getChildAt(0).findViewById(R.id.device_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) shadowOf(launcher.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.vlist);
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            Object option = list.getAdapter().getItem(position);
+            if (option instanceof DlgPopupOptionsItemBase && "register_device".equals(((DlgPopupOptionsItemBase) option).type)) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            }
+        }
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountLoginActivity.class, started).setup().get();
     }
 
     private static Fragment screen(AccountLoginActivity activity) {
@@ -89,7 +110,7 @@ public class AccountLoginActivityTest {
 
     @Test
     public void signingInFromTheBindingEntryStoresTheTokensAndBindsTheSpeaker() throws Exception {
-        AccountLoginActivity activity = open("SIGN IN");
+        AccountLoginActivity activity = openFromOptions();
         assertSame(FragIOTSignIn.class, screen(activity).getClass());
         assertEquals(device.uuid, activity.deviceItem.uuid);
 
