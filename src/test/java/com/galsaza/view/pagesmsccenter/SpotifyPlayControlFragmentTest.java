@@ -137,6 +137,9 @@ public class SpotifyPlayControlFragmentTest {
     public void anOlderSpeakerHasNoRepeatOne() throws Exception {
         speaker.upnpVersion = 1004;
         try {
+            // the app may have read the speaker's status before the version changed
+            WAApplication.instance.readStatus(WAApplication.instance.currentDevice);
+            waitFor(() -> WAApplication.instance.currentDevice.devInfoExt.upnp_version == 1004);
             openOnSpotify(false, 0);
             page.findViewById(R.id.vsong_more).performClick();
             waitFor(() -> speaker.loopMode == 4);
