@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.albuminfo.AlbumInfoNotifier;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -65,6 +66,8 @@ public class TuneInHostTest {
 
     @After
     public void restoreSpeaker() {
+        // the play view of this test must not take the next test's speaker messages
+        AlbumInfoNotifier.getInstance().deleteObservers();
         speaker.stop();
         speaker.queue.clear();
         speaker.queue.addAll(queue);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.albuminfo.AlbumInfoNotifier;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.tuneIn.view.account.FragmentTuneInLogin;
@@ -55,6 +56,8 @@ public class TuneInPlayControlFragmentTest {
 
     @After
     public void restoreSpeaker() {
+        // the play view of this test must not take the next test's speaker messages
+        AlbumInfoNotifier.getInstance().deleteObservers();
         speaker.stop();
         speaker.queue.clear();
         speaker.queue.addAll(queue);
