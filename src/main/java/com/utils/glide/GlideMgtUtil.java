@@ -69,7 +69,8 @@ public class GlideMgtUtil {
         }
     }
 
-    private static <B extends GenericRequestBuilder<String, ?, ?, ?>> B apply(B request, ImageLoadConfig config) {
+    /** The config's cache, placeholder and error settings on a request. */
+    public static <B extends GenericRequestBuilder<String, ?, ?, ?>> B apply(B request, ImageLoadConfig config) {
         request.skipMemoryCache(config.skipMemoryCache);
         if (config.diskCacheStrategy == ImageLoadConfig.DiskCache.SOURCE) {
             request.diskCacheStrategy(DiskCacheStrategy.SOURCE);

@@ -11,7 +11,7 @@ public class ImageLoadConfig {
     }
 
     final boolean skipMemoryCache;
-    final boolean asBitmap;
+    public final boolean asBitmap;
     /** null: Glide's default. */
     final DiskCache diskCacheStrategy;
     final int placeHolderResId;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
-import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 /**
  * Rows for the children of one ItemsBean. The row layout is chosen once for the whole list, from
@@ -24,8 +24,8 @@ public class TuneInBrowseFollowingChildAdapter extends RecyclerView.Adapter<Tune
     private BrowseRootCallBack.ItemsBean itemsBean;
     private Context mContext;
     private OnItemClickListener onItemClickListener;
-    private TuneInImageLoadConfig.Builder builder;
-    private TuneInImageLoadConfig config;
+    private ImageLoadConfig.Builder builder;
+    private ImageLoadConfig config;
     private boolean isHavIcon = true;
     private String layout_style;
 
@@ -55,12 +55,12 @@ public class TuneInBrowseFollowingChildAdapter extends RecyclerView.Adapter<Tune
      */
     private void initGlideConfig() {
         //配置
-        builder = TuneInImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
+        builder = ImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.ic_notification)
                 .setErrorResId(R.drawable.ic_notification)
-                .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
         config = builder.build();
     }
 

@@ -15,7 +15,7 @@ import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
-import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +37,8 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
      * setData whose first child has no layout keeps the previous value.
      */
     private String layout_style = "";
-    private TuneInImageLoadConfig.Builder builder;
-    private TuneInImageLoadConfig config;
+    private ImageLoadConfig.Builder builder;
+    private ImageLoadConfig config;
 
     public TuneInDetailContentChildAdapter(Context context) {
         this.context = context;
@@ -50,12 +50,12 @@ public class TuneInDetailContentChildAdapter extends RecyclerView.Adapter<TuneIn
      * notification icon. Memory cache is on and the disk cache keeps the source.
      */
     private void initGlideConfig() {
-        builder = TuneInImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
+        builder = ImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.ic_notification)
                 .setErrorResId(R.drawable.ic_notification)
-                .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
         config = builder.build();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
-import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 public class TuneInFavoritesAdapter extends RecyclerView.Adapter<TuneInFavoritesAdapter.MyViewHolder> {
     /**
@@ -22,21 +22,21 @@ public class TuneInFavoritesAdapter extends RecyclerView.Adapter<TuneInFavorites
      */
     private Context context;
     private BrowseRootCallBack favoritesCallBack;
-    private TuneInImageLoadConfig.Builder builder;
-    private TuneInImageLoadConfig config;
+    private ImageLoadConfig.Builder builder;
+    private ImageLoadConfig config;
 
     /**
      * Built once in the constructor and reused for every row. Placeholder and error share the
      * notification icon. Memory cache is on and the disk cache keeps the source.
      */
     private void initGlideConfig() {
-        builder = TuneInImageLoadConfig
+        builder = ImageLoadConfig
                 .parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.ic_notification)
                 .setErrorResId(R.drawable.ic_notification)
-                .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
 
         config = builder.build();
     }

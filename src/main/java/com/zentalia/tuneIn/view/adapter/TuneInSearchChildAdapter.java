@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zentalia.c.R;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.utils.glide.TuneInGlideMgtUtil;
-import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 /**
  * Lists the children of one ItemsBean, reusing the browse "following" child row layout and its
@@ -22,8 +22,8 @@ import com.zentalia.tuneIn.utils.glide.TuneInImageLoadConfig;
 public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchChildAdapter.MyViewHolder> {
     private Context mContext;
     private BrowseRootCallBack.ItemsBean itemsBean;
-    private TuneInImageLoadConfig.Builder builder;
-    private TuneInImageLoadConfig config;
+    private ImageLoadConfig.Builder builder;
+    private ImageLoadConfig config;
     OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
@@ -52,12 +52,12 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
      * while an image loads and when it fails.
      */
     private void initGlideConfig() {
-        builder = TuneInImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
+        builder = ImageLoadConfig.parseBuilder(TuneInGlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.ic_notification)
                 .setErrorResId(R.drawable.ic_notification)
-                .setDiskCacheStrategy(TuneInImageLoadConfig.DiskCache.SOURCE);
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
         config = builder.build();
     }
 
