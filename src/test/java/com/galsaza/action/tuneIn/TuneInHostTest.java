@@ -1,10 +1,10 @@
 package com.galsaza.action.tuneIn;
 
+import static com.galsaza.view.pagesmsccontent.MusicContentPagersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +36,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SpeakerStandIn;
 import standin.SpeakerTrack;
@@ -75,14 +74,6 @@ public class TuneInHostTest {
         speaker.tuneInToken = null;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     private Fragment page() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);

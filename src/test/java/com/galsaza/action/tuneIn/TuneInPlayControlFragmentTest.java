@@ -1,6 +1,6 @@
 package com.galsaza.action.tuneIn;
 
-import static com.galsaza.action.tuneIn.TuneInHostTest.waitFor;
+import static com.galsaza.view.pagesmsccontent.MusicContentPagersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

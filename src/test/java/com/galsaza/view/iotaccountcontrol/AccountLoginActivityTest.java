@@ -1,5 +1,6 @@
 package com.galsaza.view.iotaccountcontrol;
 
+import static com.galsaza.view.pagesmsccontent.MusicContentPagersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.IotStandIn;
 import standin.SpeakerStandIn;
@@ -63,14 +63,6 @@ public class AccountLoginActivityTest {
         WAApplication.instance.getDlnaService().stopRefresh();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Opens the account screens with the extras the device options' binding entry gives. */
     private AccountLoginActivity open(String fragmentTag) {

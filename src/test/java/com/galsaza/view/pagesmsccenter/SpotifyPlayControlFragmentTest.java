@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccenter;
 
+import static com.galsaza.view.pagesmsccontent.MusicContentPagersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SpeakerStandIn;
 import standin.SpeakerTrack;
@@ -67,14 +67,6 @@ public class SpotifyPlayControlFragmentTest {
         WAApplication.instance.getDlnaService().stopRefresh();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Puts the stand-in on Spotify, starts the launcher and opens the play view once the speaker reports it. */
     private DeviceInfoExt openOnSpotify(boolean podcast, int skipLimit) throws Exception {
