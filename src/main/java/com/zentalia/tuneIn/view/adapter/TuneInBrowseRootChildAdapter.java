@@ -19,7 +19,7 @@ import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 public class TuneInBrowseRootChildAdapter extends RecyclerView.Adapter<TuneInBrowseRootChildAdapter.MyViewHolder> {
     private BrowseRootCallBack.ItemsBean itemsBean;
     private Context mContext;
-    OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public TuneInBrowseRootChildAdapter(Context context) {
         this.mContext = context;

@@ -24,7 +24,7 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
     private BrowseRootCallBack.ItemsBean itemsBean;
     private ImageLoadConfig.Builder builder;
     private ImageLoadConfig config;
-    OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void itemClick(BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean);
