@@ -102,7 +102,8 @@ public class SpeakerStandIn implements HttpHandler {
 
     /**
      * The stand-in's own control, as another phone's Spotify app takes the speaker over:
-     * GET /control/spotify?item=track|podcast[&skiplimit=n] puts it on a Spotify playlist or podcast episode.
+     * GET /control/spotify?item=track|podcast[&skiplimit=n] puts it on a Spotify playlist or podcast episode;
+     * GET /control/alexa?state=S[&name=N][&email=E] sets the voice-assistant sign-in state, as the user signs in on the speaker.
      */
     private void control(HttpExchange exchange) throws IOException {
         String query = String.valueOf(exchange.getRequestURI().getQuery());
@@ -111,10 +112,22 @@ public class SpeakerStandIn implements HttpHandler {
         if (known) {
             Matcher skipLimit = Pattern.compile("skiplimit=(\\d+)").matcher(query);
             playSpotify(query.contains("item=podcast"), skipLimit.find() ? Integer.parseInt(skipLimit.group(1)) : 0);
+        } else if (exchange.getRequestURI().getPath().equals("/control/alexa")) {
+            Map<String, String> form = TuneInStandIn.parseForm(exchange.getRequestURI().getRawQuery());
+            known = form.containsKey("state");
+            if (known) {
+                setAlexa(form.get("state"), form.getOrDefault("name", ""), form.getOrDefault("email", ""));
+            }
         }
         byte[] body = (known ? "OK" : "unknown control").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(known ? 200 : 400, body.length);
         exchange.getResponseBody().write(body);
+    }
+
+    public synchronized void setAlexa(String state, String name, String email) {
+        alexaState = state;
+        alexaName = name;
+        alexaEmail = email;
     }
 
     /** Replaces the queue with Spotify tracks (or one podcast episode) carrying the skip limit, and plays it. */

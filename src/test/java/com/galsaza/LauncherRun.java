@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,8 +40,9 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): starts the stand-in server, runs the launcher under Robolectric, then
- * does the steps given in -Dsteps ("click:Text", "type:Text" (the first empty field), "signin:account:password", "enter" (the keyboard's action key), "wait:ms", "back",
- * separated by ";").
+ * does the steps given in -Dsteps ("click:Text", "hold:Text" (a long press), "slide:P" (the first seek or range bar to
+ * P percent), "type:Text" (the first empty field), "code:account" (types the IoT reset code last sent to the account),
+ * "signin:account:password", "enter" (the keyboard's action key), "wait:ms", "back", separated by ";").
  * After the start and after each step it prints the texts on screen and saves target/screen-N.png.
  * Surefire leaves it out of the test run; `-Dtest=LauncherRun` runs it.
  */
@@ -45,15 +50,21 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h760dp")
 public class LauncherRun {
+    private static StandInServer server;
     private final Deque<Activity> screens = new ArrayDeque<>();
     private int shot;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
         // -Dspotify=track or -Dspotify=podcast: the speaker starts on Spotify, as another phone's Spotify app puts it
         if (System.getProperty("spotify") != null) {
             server.speaker.playSpotify("podcast".equals(System.getProperty("spotify")), 0);
+        }
+        // -Dalexa=state or -Dalexa=state:Name:email: the speaker's voice-assistant sign-in state
+        if (System.getProperty("alexa") != null) {
+            String[] alexa = (System.getProperty("alexa") + "::").split(":", -1);
+            server.speaker.setAlexa(alexa[0], alexa[1], alexa[2]);
         }
     }
 
@@ -68,7 +79,7 @@ public class LauncherRun {
                 continue;
             }
             if (step.startsWith("click:")) {
-                View view = find(root(), step.substring(6));
+                View view = find(root(), step.substring(6), false);
                 if (view == null) {
                     System.out.println("No view shows \"" + step.substring(6) + "\"");
                 } else if (view.getParent() instanceof AdapterView) {
@@ -78,13 +89,35 @@ public class LauncherRun {
                 } else {
                     view.performClick();
                 }
-            } else if (step.startsWith("type:")) {
-                EditText field = findEditText(root(), true);
-                if (field == null) {
-                    field = findEditText(root(), false);
+            } else if (step.startsWith("hold:")) {
+                View view = find(root(), step.substring(5), true);
+                if (view == null) {
+                    System.out.println("No view shows \"" + step.substring(5) + "\"");
+                } else {
+                    // down, held past the long-press timeout, then up
+                    touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                            ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+                    touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f);
                 }
-                if (field != null) {
-                    field.setText(step.substring(5));
+            } else if (step.startsWith("slide:")) {
+                View bar = findBar(root());
+                if (bar == null) {
+                    System.out.println("No seek bar or range bar on screen");
+                } else {
+                    float x = bar.getWidth() * Float.parseFloat(step.substring(6)) / 100f;
+                    touch(bar, MotionEvent.ACTION_DOWN, x);
+                    touch(bar, MotionEvent.ACTION_MOVE, x);
+                    touch(bar, MotionEvent.ACTION_UP, x);
+                }
+            } else if (step.startsWith("type:")) {
+                type(step.substring(5));
+            } else if (step.startsWith("code:")) {
+                String code = server.iot.resetCodes.get(step.substring(5));
+                if (code == null) {
+                    System.out.println("No reset code was sent to " + step.substring(5));
+                } else {
+                    type(code);
                 }
             } else if (step.equals("enter")) {
                 EditText field = findEditText(root(), false);
@@ -96,9 +129,9 @@ public class LauncherRun {
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null) {
                     dialog.dismiss();
                 } else if (popup != null && popup.isShowing() && popup.getContentView().getContext() == screens.peek()) {
                     popup.dismiss();
@@ -109,6 +142,30 @@ public class LauncherRun {
             settle(1500);
             show(step);
         }
+    }
+
+    /** Types into the first empty text field on screen, else the first. */
+    private void type(String text) {
+        EditText field = findEditText(root(), true);
+        if (field == null) {
+            field = findEditText(root(), false);
+        }
+        if (field != null) {
+            field.setText(text);
+        }
+    }
+
+    private long touchDown;
+
+    /** One touch event at x, half way down the view, to the view. */
+    private void touch(View view, int action, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchDown = now;
+        }
+        MotionEvent event = MotionEvent.obtain(touchDown, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Runs the main looper while the speaker and services answer, and follows started screens. */
@@ -174,9 +231,20 @@ public class LauncherRun {
         return null;
     }
 
+    /** The last shown dialog that still shows (a later one may have closed above it). */
+    private static Dialog shownDialog() {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         PopupWindow popup = shadowOf(screens.peek().getApplication()).getLatestPopupWindow();
@@ -232,15 +300,31 @@ public class LauncherRun {
         }
     }
 
-    /** The last shown view with this text (or description), or the clickable parent of it. */
-    private static View find(View view, String text) {
+    /** The first shown seek bar or range bar. */
+    private static View findBar(View view) {
+        if ((view instanceof SeekBar || view instanceof AlarmRangeBar) && shown(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && shown(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View bar = findBar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last shown view with this text (or description), or the clickable (or long-clickable) parent of it. */
+    private static View find(View view, String text, boolean longClick) {
         if (!shown(view)) {
             return null;
         }
         View found = null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = find(((ViewGroup) view).getChildAt(i), text);
+                View child = find(((ViewGroup) view).getChildAt(i), text, longClick);
                 if (child != null) {
                     found = child;
                 }
@@ -250,7 +334,7 @@ public class LauncherRun {
                 || view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
             found = view;
         }
-        while (found != null && !found.isClickable() && found.getParent() instanceof View && found != view
+        while (found != null && !(longClick ? found.isLongClickable() : found.isClickable()) && found.getParent() instanceof View && found != view
                 && !(found.getParent() instanceof AdapterView)) {
             found = (View) found.getParent();
         }
