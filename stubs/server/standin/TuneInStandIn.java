@@ -148,10 +148,6 @@ public class TuneInStandIn implements HttpHandler {
             media(ex, base, path.substring("media/".length()));
             return;
         }
-        if (path.startsWith("stream/")) {
-            send(ex, 200, "audio/wav", silence());
-            return;
-        }
         if (path.startsWith("images/")) {
             send(ex, 200, "image/png", image(path.substring("images/".length()).replace(".png", "")));
             return;
@@ -461,28 +457,6 @@ public class TuneInStandIn implements HttpHandler {
 
     // --- media bytes ---
 
-    /** One second of silence, 8 kHz mono 8-bit. */
-    private static byte[] silence() {
-        int samples = 8000;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writeAscii(out, "RIFF");
-        writeInt(out, 36 + samples);
-        writeAscii(out, "WAVEfmt ");
-        writeInt(out, 16);
-        out.write(1); out.write(0);      // PCM
-        out.write(1); out.write(0);      // mono
-        writeInt(out, 8000);
-        writeInt(out, 8000);
-        out.write(1); out.write(0);      // block align
-        out.write(8); out.write(0);      // bits per sample
-        writeAscii(out, "data");
-        writeInt(out, samples);
-        for (int i = 0; i < samples; i++) {
-            out.write(128);
-        }
-        return out.toByteArray();
-    }
-
     /** A plain square cover, its colour taken from the guide id. */
     private static byte[] image(String id) throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -495,17 +469,6 @@ public class TuneInStandIn implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static void writeAscii(ByteArrayOutputStream out, String s) {
-        out.writeBytes(s.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v);
-        out.write(v >> 8);
-        out.write(v >> 16);
-        out.write(v >> 24);
     }
 
     // --- HTTP and JSON ---

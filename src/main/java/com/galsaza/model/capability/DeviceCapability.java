@@ -5,7 +5,6 @@ public class DeviceCapability {
     /** Bits 0-31 and 32-63 of the feature mask. */
     int capability;
     int cap1;
-    int plmSupport;
     int streams;
 
     public DeviceCapability(int capability, int cap1) {
@@ -15,7 +14,6 @@ public class DeviceCapability {
 
     public DeviceCapability(int capability, int plm_support, int streams) {
         this.capability = capability;
-        this.plmSupport = plm_support;
         this.streams = streams;
     }
 }

@@ -85,8 +85,7 @@ final class AddDeviceDlnaCallback implements DlnaResultCallback {
     @Override
     public void onFailure(Throwable err) {
         AppLog.error("IOT_SERVICE", "makeDlnaSetPDAClientCfg failed:" + err.getMessage());
-        // The message dialog is shown on the calling thread, while the failure callback is posted
-        // to the UI thread.
+        // The short failure message and then the failure callback both run on the UI thread.
         if (param.bShowDlg)
             WAApplication.instance.showMessage((Activity) param.cxt, true, "Registered device failed");
         ((Activity) param.cxt).runOnUiThread(() -> {

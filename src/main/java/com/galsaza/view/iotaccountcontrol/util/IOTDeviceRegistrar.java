@@ -176,8 +176,8 @@ public class IOTDeviceRegistrar {
                 .filter(code -> param.cxt != null)
                 .subscribe(code -> {
                     AppLog.debug("IOT_SERVICE", "iotAddDeviceToServices callback: " + code);
-                    // Only the code "0" counts as success. Any other code shows a failure message
-                    // for 1000 ms and reports failure.
+                    // Only the code "0" counts as success. Any other code shows a short failure
+                    // message and reports failure.
                     if (!TextUtils.equals(code, "0")) {
                         if (param.bShowDlg)
                             WAApplication.instance.showMessage((Activity) param.cxt, true,

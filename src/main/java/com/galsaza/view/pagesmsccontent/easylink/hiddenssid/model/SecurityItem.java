@@ -19,8 +19,4 @@ public class SecurityItem {
     public boolean getSelected() {
         return selected;
     }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
 }
