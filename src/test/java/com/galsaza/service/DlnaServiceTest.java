@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ConcurrentModificationException;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -80,8 +81,17 @@ public class DlnaServiceTest {
         assertEquals(speaker.currentTrack().title, ext.albumInfo.title);
         assertEquals(speaker.currentTrack().source, ext.getDlnaTrackSource());
         assertTrue(ext.isTuneInPlay());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
-                .anyMatch("play status update"::equals));
+        assertTrue(broadcastSent("play status update"));
+    }
+
+    private boolean broadcastSent(String action) {
+        while (true) {
+            try {
+                return shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).anyMatch(action::equals);
+            } catch (ConcurrentModificationException e) {
+                // the app's own speaker refresh broadcast meanwhile from its thread; read again
+            }
+        }
     }
 
     @Test
