@@ -45,22 +45,12 @@ public class FavoritesPresenter {
 
     public void deleteFavorites(String guideId) {
         view.showLoading();
-        favoritesModel.deleteFavorites(false, guideId, new OnAddorDeleteFavoritesListener() {
-            @Override
-            public void onSuccess() {
-                activity.runOnUiThread(() -> {
-                    view.hideLoading();
-                    view.onAddorDeleteSuccess();
-                });
-            }
-
-            @Override
-            public void onError() {
-                activity.runOnUiThread(() -> {
-                    view.hideLoading();
-                    view.onOptionError();
-                });
-            }
-        });
+        favoritesModel.deleteFavorites(false, guideId, OnAddorDeleteFavoritesListener.onUiThread(activity, () -> {
+            view.hideLoading();
+            view.onAddorDeleteSuccess();
+        }, () -> {
+            view.hideLoading();
+            view.onOptionError();
+        }));
     }
 }

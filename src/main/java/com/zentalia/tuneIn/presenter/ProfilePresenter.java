@@ -21,30 +21,12 @@ public class ProfilePresenter {
     }
 
     public void addFavorite(String guideId) {
-        favoritesModel.addFavorites(false, guideId, new OnAddorDeleteFavoritesListener() {
-            @Override
-            public void onSuccess() {
-                activity.runOnUiThread(view::addFavoriteSuc);
-            }
-
-            @Override
-            public void onError() {
-                activity.runOnUiThread(view::addFavoriteEro);
-            }
-        });
+        favoritesModel.addFavorites(false, guideId, 
+                OnAddorDeleteFavoritesListener.onUiThread(activity, view::addFavoriteSuc, view::addFavoriteEro));
     }
 
     public void deleteFavorite(String guideId) {
-        favoritesModel.deleteFavorites(false, guideId, new OnAddorDeleteFavoritesListener() {
-            @Override
-            public void onSuccess() {
-                activity.runOnUiThread(view::deleteFavoriteSuc);
-            }
-
-            @Override
-            public void onError() {
-                activity.runOnUiThread(view::deleteFavoriteEro);
-            }
-        });
+        favoritesModel.deleteFavorites(false, guideId, 
+                OnAddorDeleteFavoritesListener.onUiThread(activity, view::deleteFavoriteSuc, view::deleteFavoriteEro));
     }
 }

@@ -63,30 +63,12 @@ public class ProgramDetailPresenter {
     }
 
     public void addFavorites(String guideId) {
-        favoritesModel.addFavorites(false, guideId, new OnAddorDeleteFavoritesListener() {
-            @Override
-            public void onSuccess() {
-                activity.runOnUiThread(view::addFavoritesSuc);
-            }
-
-            @Override
-            public void onError() {
-                activity.runOnUiThread(view::addFavoritesEro);
-            }
-        });
+        favoritesModel.addFavorites(false, guideId, 
+                OnAddorDeleteFavoritesListener.onUiThread(activity, view::addFavoritesSuc, view::addFavoritesEro));
     }
 
     public void deleteFavorites(String guideId) {
-        favoritesModel.deleteFavorites(false, guideId, new OnAddorDeleteFavoritesListener() {
-            @Override
-            public void onSuccess() {
-                activity.runOnUiThread(view::deleteFavoriteSuc);
-            }
-
-            @Override
-            public void onError() {
-                activity.runOnUiThread(view::deleteFavoriteEro);
-            }
-        });
+        favoritesModel.deleteFavorites(false, guideId, 
+                OnAddorDeleteFavoritesListener.onUiThread(activity, view::deleteFavoriteSuc, view::deleteFavoriteEro));
     }
 }
