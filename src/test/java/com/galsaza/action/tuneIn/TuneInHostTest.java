@@ -65,6 +65,11 @@ public class TuneInHostTest {
 
     @After
     public void restoreSpeaker() {
+        restore(speaker, queue);
+    }
+
+    /** Puts the speaker back on its queue, stopped and signed out of TuneIn. */
+    static void restore(SpeakerStandIn speaker, List<SpeakerTrack> queue) {
         // the play view of this test must not take the next test's speaker messages
         AlbumInfoNotifier.getInstance().deleteObservers();
         speaker.stop();

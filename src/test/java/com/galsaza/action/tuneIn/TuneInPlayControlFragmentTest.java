@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.albuminfo.AlbumInfoNotifier;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.tuneIn.view.account.FragmentTuneInLogin;
@@ -56,13 +55,7 @@ public class TuneInPlayControlFragmentTest {
 
     @After
     public void restoreSpeaker() {
-        // the play view of this test must not take the next test's speaker messages
-        AlbumInfoNotifier.getInstance().deleteObservers();
-        speaker.stop();
-        speaker.queue.clear();
-        speaker.queue.addAll(queue);
-        speaker.trackIndex = 0;
-        speaker.tuneInToken = null;
+        TuneInHostTest.restore(speaker, queue);
     }
 
     /** Plays the guide id on the speaker through the app and opens the page once the speaker reports it. */
