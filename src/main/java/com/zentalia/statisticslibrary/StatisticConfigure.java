@@ -255,7 +255,7 @@ public class StatisticConfigure {
         formatVersion = 2;
         versionCode = "" + this.pi.versionCode;
         int labelRes = pi.applicationInfo.labelRes;
-        appname = app.getResources().getString(labelRes);
+        appname = labelRes == 0 ? String.valueOf(pi.applicationInfo.nonLocalizedLabel) : app.getResources().getString(labelRes);
         Log.d("STATISTICS_TAG", "StatisticConfigure appname=" + appname);
         //UUID 不存在则重新生成
         String randomuuid = ToolUtils.ReadConfigStringData(app, "UUID_KEY", "");
@@ -433,6 +433,7 @@ public class StatisticConfigure {
                 @Override
                 public void onExpire(String event) {
                     //重新获取token再上传
+                    statisticsDBHelper.addLocalEventData(localEventData);
                     reGetAwsMsg(event);
                 }
 
@@ -486,6 +487,7 @@ public class StatisticConfigure {
                     } catch (Exception e) {
                         e.printStackTrace();
                         l.onFaile(new Exception("文件加密失败"));
+                        return;
                     }
 
                     final Runnable runnable = new Runnable() {
@@ -510,6 +512,7 @@ public class StatisticConfigure {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            l.onFaile(e);
         }
     }
 
@@ -695,7 +698,6 @@ public class StatisticConfigure {
         if (localEventDataList_delay.size() >= SAVE_COUNT) {
             reportrecords(localEventDataList_delay);
         }
-        reportrecords(localEventDataList_delay);
         // Each stored upload is retried with no listener and resend 0.
         for (int i = 0; i < uploadLogDataList.size(); i++) {
             upload(uploadLogDataList.get(i), null, 0);

@@ -66,14 +66,14 @@ public class BasePresenter {
         //判断是否有下一页
         try {
             // "nextPage" takes priority and "lastPage" is the fallback. Only the text before the
-            // first '#' is kept, e.g. "/list?p=2#node" becomes "/list?p=2".
+            // first '#', if any, is kept, e.g. "/list?p=2#node" becomes "/list?p=2".
             if (!navigationNode.isNull("nextPage") && navigationNode.getString("nextPage") != null) {
                 nextPage = navigationNode.getString("nextPage");
-                nextPage = nextPage.substring(0, nextPage.indexOf("#"));
+                nextPage = nextPage.split("#", 2)[0];
                 isCanLoadMore = true;
             } else if (!navigationNode.isNull("lastPage") && navigationNode.getString("lastPage") != null) {
                 nextPage = navigationNode.getString("lastPage");
-                nextPage = nextPage.substring(0, nextPage.indexOf("#"));
+                nextPage = nextPage.split("#", 2)[0];
                 isCanLoadMore = true;
             }else {
                 isCanLoadMore = false;
@@ -86,10 +86,10 @@ public class BasePresenter {
             // The total is read from "lastPage" separately from nextPage. It resets to "1" when
             // the entry is absent, so a previous response's total never carries over.
             if (!navigationNode.isNull("lastPage") && navigationNode.getString("lastPage") != null) {
-                // Slashes are removed, then the text between the first '=' and the first '#' is
-                // kept. For example, "/list?p=5#n" becomes "list?p=5#n" and then "5".
+                // Slashes are removed, then the text after the first '=' and before the first '#'
+                // after it, if any, is kept. For example, "/list?p=5#n" becomes "list?p=5#n" and then "5".
                 totlpage=  navigationNode.getString("lastPage").replace("/","");
-                totlpage= totlpage.substring(totlpage.indexOf("=")+1,totlpage.indexOf("#"));
+                totlpage= totlpage.substring(totlpage.indexOf("=")+1).split("#", 2)[0];
             } else {
                 totlpage="1";
 

@@ -356,6 +356,7 @@ public class PrimeNodePresenter extends BasePresenter implements IOneLevelPresen
         primeModel.refreshToken(new OnGetDataListener() {
             @Override
             public void onSuccess(Object data) {
+                oneLevelView.hideLoading();
                 if(!isbackRefresh) {
                     try {
                         oneLevelView.hideErrorView();
@@ -366,7 +367,6 @@ public class PrimeNodePresenter extends BasePresenter implements IOneLevelPresen
                 {
                     getNodeData("","");
                 }
-                oneLevelView.hideLoading();
             }
 
             @Override
