@@ -135,7 +135,7 @@ public class SpeakerStandIn implements HttpHandler {
         queue.clear();
         if (podcast) {
             queue.add(new SpeakerTrack("e1", "Episode 12: Quiet Rooms", "The Listening Hour", "The Listening Hour",
-                    "", "spotify:episode:e1", 1800, "SpotifyPodcast", "SPOTIFY"));
+                    null, "spotify:episode:e1", 1800, "SpotifyPodcast", "SPOTIFY"));
         } else {
             queue.add(new SpeakerTrack("t1", "Blue Horizon", "The Lanterns", "Night Drive", "", "spotify:track:t1",
                     215, "Spotify", "SPOTIFY"));

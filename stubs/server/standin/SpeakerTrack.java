@@ -47,7 +47,7 @@ public class SpeakerTrack {
                 + "<dc:title>" + SpeakerUpnp.escape(title) + "</dc:title>"
                 + "<upnp:artist>" + SpeakerUpnp.escape(artist) + "</upnp:artist>"
                 + "<upnp:album>" + SpeakerUpnp.escape(album) + "</upnp:album>"
-                + "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>"
+                + (albumArtURI == null ? "" : "<upnp:albumArtURI>" + SpeakerUpnp.escape(albumArtURI) + "</upnp:albumArtURI>")
                 + "<song:subid>" + SpeakerUpnp.escape(subid) + "</song:subid>"
                 + "<song:skiplimit>" + skipLimit + "</song:skiplimit>"
                 + (subtitle == null ? "" : "<song:subtitle>" + SpeakerUpnp.escape(subtitle) + "</song:subtitle>"

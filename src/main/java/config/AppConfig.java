@@ -13,7 +13,7 @@ public class AppConfig {
     public static boolean alternateUiEnabled = false;
     public static boolean iotEnabled = true;
     public static boolean iotLightEnabled = false;
-    public static boolean presetContentEnabled = false;
+    public static boolean presetContentEnabled = true;
     public static boolean rebootTestEnabled = false;
     public static boolean onOffTestEnabled = false;
     public static boolean sleepTimerHidden = false;

@@ -51,7 +51,7 @@ public class TouchUtils {
                 if (event.getY() >= rect.top - top && event.getY() <= rect.bottom + bottom
                         && event.getX() >= rect.left - left && event.getX() <= rect.right + right) {
                     // 纵向移到view中线，横向限制在view宽度内
-                    float y = rect.top + rect.height() / 2;
+                    float y = rect.height() / 2;
                     // x is made relative to the view and clamped to [0, width]. For example, with
                     // left = 50 and a touch at 30, x becomes 0.
                     float x = event.getX() - rect.left;

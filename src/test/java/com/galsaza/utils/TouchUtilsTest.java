@@ -36,7 +36,7 @@ public class TouchUtilsTest {
 
         parent.dispatchTouchEvent(down(150, 160));
         assertEquals(50f, received.getX(), 0f);
-        assertEquals(210f, received.getY(), 0f);
+        assertEquals(10f, received.getY(), 0f);
 
         received = null;
         parent.dispatchTouchEvent(down(150, 140));

@@ -1002,10 +1002,10 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
 
                 @Override
                 public void onError() {
-                    refreshVShadow(null);
                     if (!imageUrl.equals(currImageUrl)) {
                         return;
                     }
+                    refreshVShadow(null);
 
                     refreshAlbumImage(null, finalTarget);
 
@@ -1339,12 +1339,13 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
      */
     private void runForwardTimer() {
         // Each accepted click starts a new Timer. Its task re-enables forward clicks after
-        // CLICK_DELAY, on the timer's own thread.
+        // CLICK_DELAY, on the timer's own thread, and then ends that thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isCanForward = true;
+                timer.cancel();
             }
         }, CLICK_DELAY);
     }
@@ -1355,6 +1356,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             @Override
             public void run() {
                 isCanBack = true;
+                timer.cancel();
             }
         }, CLICK_DELAY);
     }

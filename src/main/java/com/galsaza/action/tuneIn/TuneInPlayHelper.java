@@ -122,7 +122,7 @@ public class TuneInPlayHelper {
                 }
 
                 //保存tunin的token
-                String uuid = WAApplication.instance.currentDevice.devStatus.uuid;
+                String uuid = WAApplication.instance.currentDevice == null ? null : WAApplication.instance.currentDevice.devStatus.uuid;
 
                 SendToken2Device(fragmentActivity, refreshTokenCallBack, uuid, new OnSendTokenListener() {
                     @Override

@@ -145,7 +145,7 @@ public class EventParser {
 					result.put(key, value);
 				} else if (key.equals("Slave")) {
 					String actionStr = "";
-					actionStr = matcher.group(3);
+					actionStr = matcher.group(3) == null ? "" : matcher.group(3);
 					if (actionStr.equals("rm")) { // 从组中删除slave设备
 						result.put("slave_rm", value);
 					} else if (actionStr.equals("add")) { // 添加slave到组中
@@ -234,7 +234,7 @@ public class EventParser {
 					result.put(key, value);
 				} else if (key.equals("network")) {
 					String actionStr = "";
-					actionStr = matcher.group(3);
+					actionStr = matcher.group(3) == null ? "" : matcher.group(3);
 					if (actionStr.equals("disconnect")) { // 网络为断开状态
 					} else if (actionStr.equals("connect")) { // 网络恢复正常或已重新连接上
 					}

@@ -799,14 +799,14 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             GlideMgtUtil.loadBitmap(getActivity().getApplicationContext(), imageUrl, config, new BitmapLoadingListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if (imageUrl.equals(currImageUrl)) {
+                    if (TextUtils.equals(imageUrl, currImageUrl)) {
                         showCover(bitmap, ivCover);
                     }
                 }
 
                 @Override
                 public void onError() {
-                    if (imageUrl.equals(currImageUrl)) {
+                    if (TextUtils.equals(imageUrl, currImageUrl)) {
                         showCover(null, ivCover);
                     }
                 }

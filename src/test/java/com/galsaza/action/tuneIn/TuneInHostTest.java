@@ -2,6 +2,7 @@ package com.galsaza.action.tuneIn;
 
 import static com.galsaza.view.pagesmsccontent.MusicContentPagersActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,6 +106,15 @@ public class TuneInHostTest {
         waitFor(() -> speaker.tuneInToken != null && page() instanceof FragTuneInIndex);
         String key = speaker.uuid.substring(0, 16);
         assertEquals(TuneInToolUtils.getAccessToken(activity), TuneInToolUtils.decrypt(speaker.tuneInToken, key));
+    }
+
+    @Test
+    public void signInWithNoSpeakerChosenSaysItFailed() throws Exception {
+        WAApplication.instance.currentDevice = null;
+        signIn((FragmentTuneInLogin) page(), "host-user");
+
+        waitFor(() -> activity.getString(R.string.tunein_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(speaker.tuneInToken);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class EventParserTest {
         Map<String, String> values = EventParser.parseRenderingState(event("<Event><InstanceID val=\"0\">"
                 + "<Slave action=\"add\" val=\"uuid-2\"/><Slave action=\"rm\" val=\"uuid-3\"/>"
                 + "<Slave action=\"volumechange\" val=\"\"uuid-4\", SlaveVolume=\"35\", TimeStamp=\"9\"\"/>"
-                + "<Volume channel=\"Master\" val=\"20\"/></InstanceID></Event>"));
+                + "<Volume channel=\"Master\" val=\"20\"/><Slave val=\"uuid-5\"/><network val=\"1\"/></InstanceID></Event>"));
 
         assertEquals("uuid-2", values.get("slave_add"));
         assertEquals("uuid-3", values.get("slave_rm"));
@@ -38,6 +38,7 @@ public class EventParserTest {
         assertEquals("35", values.get("volumechange"));
         assertEquals("9", values.get("volumechangeTimeStamp"));
         assertEquals("20", values.get("Volume"));
+        assertEquals("uuid-5", values.get("Slave"));
     }
 
     @Test

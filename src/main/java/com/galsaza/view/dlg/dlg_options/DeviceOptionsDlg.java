@@ -211,9 +211,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         }
         if (base.type.equals("preset_content")) {
             if (AppConfig.presetContentEnabled)
-                base.status = 3;
-            else
                 base.status = 1;
+            else
+                base.status = 3;
         }
         if (base.type.equals("alarm_clock")) {
             base.status = 3;
