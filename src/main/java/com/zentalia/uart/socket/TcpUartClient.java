@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zentalia.uart.util.ByteUtils;
 import com.zentalia.uart.util.ThreadUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -21,17 +22,20 @@ import java.util.concurrent.Executors;
 /**
  * Client for one TCP endpoint. It connects without blocking on its own thread, frames each
  * outgoing string behind a 20-byte header and reports events to the listener. Error codes passed
- * to onError are 1 for setup, 2 for select, 3 for finishConnect and 4 for read.
+ * to onError are 1 for setup, 2 for select, 3 for finishConnect and 4 for read or end of stream.
  */
 public class TcpUartClient {
     /**
-     * This is static and every constructor call replaces it, so all instances queue their writes
-     * on the most recently created executor.
+     * Each client queues its writes on its own executor; stop() shuts it down and start2 makes a
+     * new one.
      */
-    private static ExecutorService executor = null;
-    private SocketChannel channel;
-    private Selector selector;
-    private boolean running = true;
+    private ExecutorService executor = null;
+    private volatile SocketChannel channel;
+    private volatile Selector selector;
+    private volatile boolean running = true;
+    // Bytes read but not yet passed on; only the start of a frame stays here between reads.
+    private final byte[] rdata = new byte[2048];
+    private final ByteBuffer received = ByteBuffer.wrap(rdata);
     private String host = "";
     private int port = 8899;
     TcpUartListener listener = null;
@@ -58,14 +62,13 @@ public class TcpUartClient {
 
 
     /**
-     * The frame buffer is fixed at 2048 bytes. Messages longer than 2028 bytes throw
-     * ArrayIndexOutOfBoundsException while they are copied in.
+     * The frame buffer holds the 20-byte header and the payload.
      */
     public synchronized void sendMessage(String message) {
         // This counts bytes in the platform default charset, not characters.
         int length = message.getBytes().length;
 
-        byte[] data = new byte[2048];
+        byte[] data = new byte[20 + length];
         int magic = (int) ByteUtils.convertInt(538482200);
         int payloadlen = (int) ByteUtils.convertInt(length);
         int options = (int) ByteUtils.convertInt(0x0);
@@ -91,7 +94,7 @@ public class TcpUartClient {
             chars[i] = (char) data[i];
         }
 
-        // Only the header and payload are sent, not the rest of the 2048-byte array.
+        // The header and payload fill the array.
         sendBuffer(ByteBuffer.wrap(data, 0, length));
     }
 
@@ -110,12 +113,17 @@ public class TcpUartClient {
             public void run() {
 
                 try {
-                    // stop() may have cleared these fields between queueing and running.
+                    // The loop may have closed the socket after stop() and cleared these fields
+                    // between queueing and running.
+                    SocketChannel channel = TcpUartClient.this.channel;
                     if (selector == null || channel == null) {
 
                         return;
                     }
-                    channel.write(buffer);
+                    // A non-blocking write takes only what fits in the socket's send buffer.
+                    while (buffer.hasRemaining()) {
+                        channel.write(buffer);
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -136,6 +144,9 @@ public class TcpUartClient {
         if (host == null || host.length() <= 0) {
             throw new IllegalArgumentException("IP error!");
         }
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -147,6 +158,7 @@ public class TcpUartClient {
     }
 
     private void runLoop() {
+        this.received.clear();
         try {
             this.channel = SocketChannel.open();
             this.channel.configureBlocking(false);
@@ -160,10 +172,11 @@ public class TcpUartClient {
             if (listener != null) {
                 listener.onError(e, 1);
             }
+            this.closeSocket();
             return;
         }
 
-        // The loop ends once stop() clears running or closeSocket() nulls the selector. A zero
+        // The loop ends once stop() clears running, and then closes the socket itself. A zero
         // count from a timeout, a wakeup or a failed select waits 6 ms before polling again.
         while (this.isRunning() && this.selector != null) {
             if (this.selectReady() <= 0) {
@@ -175,6 +188,7 @@ public class TcpUartClient {
                 }
             }
         }
+        this.closeSocket();
         Log.i("UartPresenter", getAddress() + "  TCP finished. ");
     }
 
@@ -216,6 +230,9 @@ public class TcpUartClient {
                     if (channel.isConnectionPending()) {
                         try {
                             channel.finishConnect();
+                            // Connected, the key waits for reads alone: an error or reset marks
+                            // every op of its interest set ready, and the read then reports it.
+                            key.interestOps(SelectionKey.OP_READ);
                             Log.i("UartPresenter", getAddress() + "  connectionSuccessful");
                             if (listener != null) {
                                 listener.onConnected(this);
@@ -234,42 +251,45 @@ public class TcpUartClient {
                         continue;
                     }
                 } else if (this.isRunning() && key.isReadable()) {
-                    // Each readiness event reads at most 256 bytes and parses them as one frame
-                    // starting at offset 0.
-                    byte[] rdata = new byte[256];
-
-                    ByteBuffer buffer = ByteBuffer.wrap(rdata);
+                    // Each readiness event reads behind the part of a frame kept from earlier reads
+                    // and passes on every whole frame, each starting at offset 0.
                     int count = 0;
 
                     try {
-                        count = channel.read(buffer);
+                        count = channel.read(received);
+                        if (count < 0) {
+                            throw new EOFException("closed by peer");
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("UartPresenter", getAddress() + "  read() IOException:" + e.getLocalizedMessage());
                         if (listener != null) {
                             listener.onError(e, 4);
                         }
-                        // Returning here leaves any keys not yet iterated in the selected set for
-                        // the next round.
+                        // stop() ends the loop, which then closes the channel.
+                        this.stop();
                         return;
                     }
 
-                    // The end of stream (-1) and empty reads (0) are ignored.
-                    if (count > 0) {
+                    // An empty read (0) adds nothing to what is kept.
+                    while (received.position() >= 20) {
                         String sReceivedCommands = null;
 
                         int nLength = 0;
                         // payload length is stored at offset 4 of the header
                         nLength = ByteUtils.getInt(rdata, 4);
-                        // A frame with a length outside 0 to 256 is dropped without notifying the
-                        // listener.
-                        if (nLength > 256 || nLength < 0)
+                        // A frame with a length outside 0 to 256 is dropped with all read after it,
+                        // without notifying the listener.
+                        if (nLength > 256 || nLength < 0) {
+                            received.clear();
                             return;
+                        }
+                        // A frame whose payload has not all arrived waits for the next read.
+                        if (received.position() < 20 + nLength)
+                            break;
                         byte[] body = new byte[nLength];
                         for (int ix = 0; ix < nLength; ++ix) {
-                            // Only 236 payload bytes fit after the header. With nLength 250, the
-                            // last 14 body bytes stay zero.
-                            if ((ix + 20) < 256) {
+                            if ((ix + 20) < rdata.length) {
                                 body[ix] = rdata[ix + 20];
                             } else {
                                 break;
@@ -285,8 +305,11 @@ public class TcpUartClient {
                         if (listener != null) {
                             listener.onMessageReceived(sReceivedCommands);
                         }
+                        // The frame leaves the buffer, so the next one starts at offset 0.
+                        received.flip();
+                        received.position(20 + nLength);
+                        received.compact();
                     }
-                    buffer.clear();
                 }
             }
         }
@@ -357,10 +380,15 @@ public class TcpUartClient {
     }
 
     /**
-     * running is cleared first so the loop and sendBuffer stop before their resources are closed.
+     * running is cleared and the selector woken, so the loop ends and closes the socket on its own
+     * thread, not under a select in progress. The executor finishes the writes queued before.
      */
     public synchronized void stop() {
         this.setRunning(false);
-        this.closeSocket();
+        Selector selector = this.selector;
+        if (selector != null) {
+            selector.wakeup();
+        }
+        executor.shutdown();
     }
 }

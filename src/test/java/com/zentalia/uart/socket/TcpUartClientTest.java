@@ -2,6 +2,8 @@ package com.zentalia.uart.socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,10 +24,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TcpUartClientTest {
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private Thread ioThread;
 
     private final TcpUartListener listener = new TcpUartListener() {
         @Override
         public void onError(IOException e, int code) {
+            ioThread = Thread.currentThread();
             events.add(code);
         }
 
@@ -96,5 +100,63 @@ public class TcpUartClientTest {
             client.stop();
             peer.close();
         }
+    }
+
+    @Test
+    public void deliversFramesSplitAcrossReadsOrSharingOneWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            TcpUartClient client = new TcpUartClient("127.0.0.1", server.getLocalPort(), listener);
+            client.start2();
+            Socket peer = server.accept();
+            peer.setTcpNoDelay(true);
+            assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+            byte[] first = frame("volume:30");
+            byte[] second = frame("mute:1");
+            byte[] rest = ByteBuffer.allocate(first.length - 23 + second.length)
+                    .put(first, 23, first.length - 23).put(second).array();
+            OutputStream out = peer.getOutputStream();
+            // The header and three payload bytes alone are not a message yet.
+            out.write(first, 0, 23);
+            assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+            // The rest of that frame and a whole second one in one write.
+            out.write(rest);
+            assertEquals("volume:30", events.poll(5, TimeUnit.SECONDS));
+            assertEquals("mute:1", events.poll(5, TimeUnit.SECONDS));
+            client.stop();
+            peer.close();
+        }
+    }
+
+    @Test
+    public void reportsAClosedOrResetConnectionOnceAndEndsTheLoop() throws Exception {
+        for (boolean reset : new boolean[] {false, true}) {
+            try (ServerSocket server = new ServerSocket(0)) {
+                new TcpUartClient("127.0.0.1", server.getLocalPort(), listener).start2();
+                Socket peer = server.accept();
+                assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+                if (reset) {
+                    peer.setSoLinger(true, 0);
+                    peer.close();
+                } else {
+                    peer.shutdownOutput();
+                }
+                assertEquals(4, events.poll(5, TimeUnit.SECONDS));
+                ioThread.join(5000);
+                assertFalse(ioThread.isAlive());
+                assertTrue(events.isEmpty());
+                if (!reset) {
+                    // The client closed its end too.
+                    peer.setSoTimeout(5000);
+                    assertEquals(-1, peer.getInputStream().read());
+                    peer.close();
+                }
+            }
+        }
+    }
+
+    private static byte[] frame(String payload) {
+        byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(20 + bytes.length).putInt(0x20189618).putInt(bytes.length)
+                .putInt(0).putLong(0).put(bytes).array();
     }
 }
