@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,16 +20,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zentalia.c.R;
+import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.bean.callback.RefreshTokenCallBack;
 import com.zentalia.tuneIn.utils.TuneInConfig;
 import com.zentalia.tuneIn.utils.TuneInFragTabUtils;
 import com.zentalia.tuneIn.utils.TuneInToolUtils;
 import com.zentalia.tuneIn.utils.UrlUtils;
 import com.zentalia.tuneIn.view.account.FragmentTuneInLogin;
+import com.zentalia.tuneIn.view.adapter.TuneInBrowseFollowingAdapter;
+import com.zentalia.tuneIn.view.adapter.TuneInSearchChildAdapter;
 import com.zentalia.tuneIn.view.callBack.OnLoginListener;
 import com.zentalia.tuneIn.view.callBack.OnOPtionDeviceListener;
 import com.zentalia.tuneIn.view.page.FragFavorites;
+import com.zentalia.tuneIn.view.page.FragProgramDetail;
 import com.zentalia.tuneIn.view.page.FragTuneInBrowse;
 import com.zentalia.tuneIn.view.page.FragTuneInBrowseFllowing;
 import com.zentalia.tuneIn.view.page.FragTuneInIndex;
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -115,6 +122,9 @@ public class TuneInPagesTest {
         TuneInFragTabUtils.addFrag(activity, container, browse, true);
         waitForText("World Report");
         assertTrue(texts().contains("Music"));
+        // each section's list keeps its own entries when laid out again, as a loaded image has it
+        relayoutLists(activity.findViewById(container));
+        assertTrue(texts().contains("Talk"));
 
         click("News");
         waitForText("City News 24");
@@ -134,6 +144,12 @@ public class TuneInPagesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText("Harbour Jazz");
         assertFalse(texts().contains("World Report"));
+
+        field.setText("the");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText("Bread and Butter");
+        relayoutLists(activity.findViewById(container));
+        assertTrue(texts().contains("World Report"));
 
         field.setText("zither");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -181,6 +197,71 @@ public class TuneInPagesTest {
         activity.findViewById(R.id.program_details_play_btn).performClick();
         assertEquals(1, played.size());
         assertTrue(played.get(0), played.get(0).startsWith(baseUrl() + "media/s1004?"));
+    }
+
+    @Test
+    public void signInWithACodeTheServiceRejectsReportsFailure() throws Exception {
+        FragmentTuneInLogin login = new FragmentTuneInLogin();
+        login.setFragId(container);
+        boolean[] failed = {false};
+        login.setOnLoginListener(new OnLoginListener() {
+            @Override
+            public void loginSuccess(RefreshTokenCallBack refreshTokenCallBack) {
+                fail("signed in with a rejected code");
+            }
+
+            @Override
+            public void loginFail() {
+                failed[0] = true;
+            }
+        });
+        TuneInFragTabUtils.addFrag(activity, container, login, false);
+        idle();
+        WebView webView = login.getView().findViewById(R.id.tunein_login_wv);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, baseUrl() + "authorized?code=used-before");
+        waitUntil(() -> failed[0]);
+    }
+
+    @Test
+    public void programDetailButtonsTappedWithoutALoadedItemDoNothing() throws Exception {
+        signIn("early-user");
+        FragProgramDetail detail = new FragProgramDetail();
+        detail.setFragId(container);
+        detail.setUrl(baseUrl() + "profiles/none");
+        TuneInFragTabUtils.addFrag(activity, container, detail, true);
+        idle();
+        // the taps come after the load failed
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.program_details_play_btn).performClick();
+        activity.findViewById(R.id.program_details_share_ll).performClick();
+        activity.findViewById(R.id.program_details_favorite_rl).performClick();
+        assertTrue(played.isEmpty());
+        assertEquals("暂时无法播放", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void reboundRowsKeepNothingOfTheirLastItem() {
+        BrowseRootCallBack feed = new Gson().fromJson("{\"Items\":[{\"Title\":\"Music\",\"ContainerNavigation\":{\"Url\":\"c1\"},"
+                + "\"Children\":[{\"Title\":\"Harbour Jazz\",\"Image\":\"\",\"Description\":\"Quiet jazz\"},{\"Title\":\"Classic Strings\",\"Image\":\"\"}]},"
+                + "{\"Title\":\"Recents\"}]}", BrowseRootCallBack.class);
+        List<Object> opened = new ArrayList<>();
+        TuneInBrowseFollowingAdapter rows = new TuneInBrowseFollowingAdapter(activity);
+        rows.setData(feed);
+        rows.setOnContainerNavigationClickListener(opened::add);
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(activity), 0);
+        ((RecyclerView.Adapter) rows).bindViewHolder(row, 0);
+        ((RecyclerView.Adapter) rows).bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.item_browse_fllowing_title_ll).performClick();
+        assertTrue(opened.isEmpty());
+
+        TuneInSearchChildAdapter children = new TuneInSearchChildAdapter(activity);
+        children.setData(feed.getItems().get(0));
+        RecyclerView.ViewHolder child = children.createViewHolder(new FrameLayout(activity), 0);
+        ((RecyclerView.Adapter) children).bindViewHolder(child, 0);
+        ((RecyclerView.Adapter) children).bindViewHolder(child, 1);
+        assertEquals("", ((TextView) child.itemView.findViewById(R.id.item_browse_fllowing_child_des)).getText().toString());
     }
 
     @Test
@@ -241,6 +322,18 @@ public class TuneInPagesTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
         waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FragTuneInIndex));
+    }
+
+    /** Asks every list on screen to lay out again, as a row's image does when it finishes loading. */
+    private static void relayoutLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.requestLayout();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                relayoutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private int followIcon() {

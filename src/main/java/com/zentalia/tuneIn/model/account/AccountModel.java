@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zentalia.tuneIn.bean.callback.RefreshTokenCallBack;
 import com.zentalia.tuneIn.bean.upload.RefreshTokenUpload;
 import com.zentalia.tuneIn.model.callback.OnRefreshTokenListener;
@@ -63,10 +64,17 @@ public class AccountModel {
                     onRefreshTokenListener.onError(new Exception("\u670d\u52a1\u5668\u5f02\u5e38"), 500);
                 } else {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
-                    RefreshTokenCallBack refreshToken = gson.fromJson(responseItem.body, RefreshTokenCallBack.class);
+                    RefreshTokenCallBack refreshToken;
+                    try {
+                        refreshToken = gson.fromJson(responseItem.body, RefreshTokenCallBack.class);
+                    } catch (JsonSyntaxException e) {
+                        onRefreshTokenListener.onError(e, 500);
+                        return;
+                    }
                     // A parsed reply counts as success only if its access token is non-empty. An
-                    // empty token is reported as an error with code 500.
-                    if (StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
+                    // empty reply, one without auth or an empty token is reported as an error
+                    // with code 500.
+                    if (refreshToken == null || refreshToken.getAuth() == null || StringUtils.isEmpty(refreshToken.getAuth().getAccess_token())) {
                         onRefreshTokenListener.onError(new Exception("\u83b7\u53d6\u5931\u8d25"), 500);
                         return;
                     }

@@ -66,6 +66,9 @@ public class TuneInBrowseFollowingAdapter extends RecyclerView.Adapter<TuneInBro
                 });
                 holder.item_browse_fllowing_title_iv.setVisibility(View.VISIBLE);
             } else {
+                // A recycled row may still carry the click of an item it showed before.
+                holder.item_browse_fllowing_title_ll.setOnClickListener(null);
+                holder.item_browse_fllowing_title_ll.setClickable(false);
                 holder.item_browse_fllowing_title_iv.setVisibility(View.GONE);
             }
         } else {

@@ -18,14 +18,16 @@ public class TuneInBrowseRootAdapter extends RecyclerView.Adapter<TuneInBrowseRo
     private BrowseRootCallBack browseRootCallBack;
     private Context mContext;
     /**
-     * One child adapter instance is shared by every row. Each bind replaces its data with that
-     * row's item. Its click listener is set on this field directly.
+     * Handed to every row's own child adapter, so a click on any row's child reaches it.
      */
-    public TuneInBrowseRootChildAdapter tuneInBrowseRootChildAdapter;
+    private TuneInBrowseRootChildAdapter.OnItemClickListener onItemClickListener;
 
     public TuneInBrowseRootAdapter(Context context) {
         this.mContext = context;
-        tuneInBrowseRootChildAdapter = new TuneInBrowseRootChildAdapter(context);
+    }
+
+    public void setOnItemClickListener(TuneInBrowseRootChildAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void setData(BrowseRootCallBack browseRootCallBack) {
@@ -41,8 +43,11 @@ public class TuneInBrowseRootAdapter extends RecyclerView.Adapter<TuneInBrowseRo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // The shared adapter gets this position's item before it is attached to the row's list.
+        // Each bind creates its own child adapter, so rows never share child data. It gets this
+        // position's item before it is attached to the row's list.
+        TuneInBrowseRootChildAdapter tuneInBrowseRootChildAdapter = new TuneInBrowseRootChildAdapter(mContext);
         tuneInBrowseRootChildAdapter.setData(browseRootCallBack.getItems().get(position));
+        tuneInBrowseRootChildAdapter.setOnItemClickListener(onItemClickListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.item_browse_root_p_rv.setLayoutManager(linearLayoutManager);

@@ -23,14 +23,16 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
     private BrowseRootCallBack fllowingCallBack;
     private Context mContext;
     /**
-     * Created once in the constructor and handed to every row's nested list. Each bind replaces
-     * its data with the item of the row being bound.
+     * Handed to every row's own child adapter, so a click on any row's child reaches it.
      */
-    public TuneInSearchChildAdapter followingChildAdapter;
+    private TuneInSearchChildAdapter.OnItemClickListener onItemClickListener;
 
     public TuneInSearchAdapter(Context context) {
         this.mContext = context;
-        followingChildAdapter = new TuneInSearchChildAdapter(mContext);
+    }
+
+    public void setOnItemClickListener(TuneInSearchChildAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void setData(BrowseRootCallBack fllowingCallBack) {
@@ -64,9 +66,11 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
                 return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         };
-        // Data is set before the adapter is attached, so the nested list lays out with this row's
-        // item.
+        // Each bind creates its own child adapter, so rows never share child data. Data is set
+        // before the adapter is attached, so the nested list lays out with this row's item.
+        TuneInSearchChildAdapter followingChildAdapter = new TuneInSearchChildAdapter(mContext);
         followingChildAdapter.setData(itemsBean);
+        followingChildAdapter.setOnItemClickListener(onItemClickListener);
         myViewHolder.item_browse_fllowing_title_rv.setLayoutManager(layout);
         myViewHolder.item_browse_fllowing_title_rv.setAdapter(followingChildAdapter);
 

@@ -74,10 +74,8 @@ public class TuneInSearchChildAdapter extends RecyclerView.Adapter<TuneInSearchC
         final BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean = itemsBean.getChildren().get(position);
         TuneInGlideMgtUtil.loadStringRes(mContext, holder.item_browse_fllowing_child_icon, childrenBean.getImage(), config, null);
         holder.item_browse_fllowing_child_title.setText(childrenBean.getTitle());
-        // Only a non-null description is written, and a null one leaves the text view as it is.
-        if (childrenBean.getDescription() != null) {
-            holder.item_browse_fllowing_child_des.setText(childrenBean.getDescription());
-        }
+        // A null description clears the text view, so a reused row shows no earlier child's text.
+        holder.item_browse_fllowing_child_des.setText(childrenBean.getDescription());
         // The listener is read at click time, so one set after binding still applies. With none
         // set, a click does nothing.
         holder.item_browse_fllowing_child_ll.setOnClickListener(new View.OnClickListener() {

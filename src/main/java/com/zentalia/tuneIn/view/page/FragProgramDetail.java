@@ -117,9 +117,11 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
         program_details_play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Playback starts only when the item carries a play action. Otherwise a short
-                // toast is shown.
-                if (programDetailCallBack.getItem().getActions().getPlay() != null) {
+                // Playback starts only when the loaded item carries a play action. Otherwise, also
+                // before the detail loads or after it failed, a short toast is shown.
+                if (programDetailCallBack != null && programDetailCallBack.getItem() != null
+                        && programDetailCallBack.getItem().getActions() != null
+                        && programDetailCallBack.getItem().getActions().getPlay() != null) {
                     // The play action's guide id fills the format slot in UrlUtils.Media_Url. Then
                     // "?" and the common query string are appended, giving
                     // formattedMediaUrl?commonParams.
@@ -135,6 +137,12 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
         program_details_share_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share until an item with a share action is loaded.
+                if (programDetailCallBack == null || programDetailCallBack.getItem() == null
+                        || programDetailCallBack.getItem().getActions() == null
+                        || programDetailCallBack.getItem().getActions().getShare() == null) {
+                    return;
+                }
                 ProgramDetailCallBack.ItemBean.ActionsBean.ShareBean shareBean = programDetailCallBack.getItem().getActions().getShare();
                 Log.d("PROGRAM_DETAIL", "share_url=" + shareBean.getShareUrl() + "share_txt=" + shareBean.getShareText());
             }
@@ -157,7 +165,11 @@ public class FragProgramDetail extends BaseFragment implements ProgramDetailView
             @Override
             public void onClick(View v) {
                 // isfollowing changes only in the success callbacks, so it always reflects the
-                // last confirmed state when choosing between add and delete.
+                // last confirmed state when choosing between add and delete. Before an item is
+                // loaded there is nothing to follow.
+                if (programDetailCallBack == null || programDetailCallBack.getItem() == null) {
+                    return;
+                }
                 gudeId = programDetailCallBack.getItem().getGuideId();
                 if (isfollowing) {
                     programDetailPresenter.deleteFavorites(gudeId);

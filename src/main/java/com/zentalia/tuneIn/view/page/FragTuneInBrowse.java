@@ -96,9 +96,9 @@ public class FragTuneInBrowse extends BaseFragment implements TuneInBrowseView {
                 TuneInConfig.monOPtionDeviceListener.openLeftMenu(getActivity());
             }
         });
-        // Reads the root adapter's tuneInBrowseRootChildAdapter field directly, so that field must
-        // already be set when initListener runs.
-        tuneInBrowseRootAdapter.tuneInBrowseRootChildAdapter.setOnItemClickListener(new TuneInBrowseRootChildAdapter.OnItemClickListener() {
+        // The root adapter hands this listener to each row's child adapter, so it must be set
+        // before the data arrives; initValues has already built the adapter.
+        tuneInBrowseRootAdapter.setOnItemClickListener(new TuneInBrowseRootChildAdapter.OnItemClickListener() {
             @Override
             public void itemClick(BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean) {
                 // Only the "Browse" and "Profile" action names navigate. Browse opens a sub-list

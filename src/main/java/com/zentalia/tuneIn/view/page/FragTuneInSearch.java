@@ -76,7 +76,7 @@ public class FragTuneInSearch extends BaseFragment implements TuneInSearchView {
         });
         // This depends on initValues having already built searchAdapter; taps on child rows go to
         // the shared click handler under this page's fragId.
-        searchAdapter.followingChildAdapter.setOnItemClickListener(new TuneInSearchChildAdapter.OnItemClickListener() {
+        searchAdapter.setOnItemClickListener(new TuneInSearchChildAdapter.OnItemClickListener() {
             @Override
             public void itemClick(BrowseRootCallBack.ItemsBean.ChildrenBean children) {
                 TuneInToolUtils.childItemclick(getActivity(), fragId, children);
