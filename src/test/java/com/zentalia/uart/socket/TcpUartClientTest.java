@@ -62,10 +62,8 @@ public class TcpUartClientTest {
             assertEquals("hello", new String(frame, 20, 5, StandardCharsets.UTF_8));
 
             // The peer answers in the same framing: the client reads the length and passes the payload on.
-            byte[] reply = "volume:30".getBytes(StandardCharsets.UTF_8);
             OutputStream out = peer.getOutputStream();
-            out.write(ByteBuffer.allocate(20 + reply.length).putInt(0x20189618).putInt(reply.length)
-                    .putInt(0).putLong(0).put(reply).array());
+            out.write(frame("volume:30"));
             out.flush();
             assertEquals("volume:30", events.poll(5, TimeUnit.SECONDS));
             client.stop();
