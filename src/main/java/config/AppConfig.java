@@ -1,7 +1,7 @@
 package config;
 
 /**
- * Build-time switches of this app's edition.
+ * Build-time switches and theme colours of this app's edition.
  */
 public class AppConfig {
     /** The play view follows the track source (TuneIn or Spotify page). */
@@ -21,4 +21,13 @@ public class AppConfig {
     public static boolean aliasFromOption = false;
     public static boolean fullHeightLayout = false;
     public static boolean pdaLoginCheckEnabled = false;
+
+    /** Theme colours (ARGB) of this app's edition. */
+    public static int themeColor = 0xFF1E88E5;
+    public static int progressColor = themeColor;
+    public static int normalColor = 0xFFFFFFFF;
+    public static int pressedColor = themeColor;
+    public static int textColor = 0xFF333333;
+    public static int cancelTextColor = 0xFF888888;
+    public static int backgroundColor = 0xFFFFFFFF;
 }

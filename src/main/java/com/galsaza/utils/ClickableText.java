@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import config.AppConfig2;
+import config.AppConfig;
 
 /**
  * Wraps text in one clickable span. spannedText stays null until applyClickableSpan runs with
@@ -16,7 +16,7 @@ public class ClickableText {
     SpannableString spannedText;
     private String text = "";
     private String highlightText = "";
-    private int highlightColor = AppConfig2.themeColor;
+    private int highlightColor = AppConfig.themeColor;
     private boolean underlined = false;
     private float highlightTextSize = 0F;
 
@@ -42,9 +42,9 @@ public class ClickableText {
     }
 
     public void applyClickableSpan(final OnSpanClickListener listener) {
-        if (!StringUtils2.isEmpty(text)) {
+        if (!StringUtils.isEmpty(text)) {
             // An empty highlight means the whole text is made clickable.
-            if (StringUtils2.isEmpty(highlightText)) {
+            if (StringUtils.isEmpty(highlightText)) {
                 highlightText = text;
             }
 

@@ -7,7 +7,7 @@ import android.text.Html;
 import com.skin.SkinResources;
 import com.galsaza.app.WAApplication;
 
-import config.AppConfig2;
+import config.AppConfig;
 
 /**
  * Builds HTML snippets and image getters for Html.fromHtml. Each img src here is a number, and the
@@ -53,7 +53,7 @@ public class HtmlHelper {
      */
     public static String toHexColor(int color) {
         String hexColor = String.format("#%x", color);
-        if (StringUtils2.isEmpty(hexColor)) {
+        if (StringUtils.isEmpty(hexColor)) {
             hexColor = "";
         } else if (hexColor.length() == 9) {
             // "#AARRGGBB" -> "#RRGGBB"
@@ -70,7 +70,7 @@ public class HtmlHelper {
             public Drawable getDrawable(String source) {
                 int id = Integer.parseInt(source);
                 Drawable d = context.getResources().getDrawable(id);
-                d = SkinResources.tintDrawable(WAApplication.instance, d, AppConfig2.themeColor);
+                d = SkinResources.tintDrawable(WAApplication.instance, d, AppConfig.themeColor);
                 // Html only draws images that have bounds, so the drawable gets its intrinsic
                 // size. A null from tinting is returned as is.
                 if (d != null)

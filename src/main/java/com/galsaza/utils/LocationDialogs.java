@@ -8,7 +8,7 @@ import com.skin.SkinResources;
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.view.dlg.MessageDialog;
 
-import config.AppConfig2;
+import config.AppConfig;
 
 /**
  * Holds at most one location dialog for the whole process through static state.
@@ -45,8 +45,8 @@ public class LocationDialogs {
         dialog.setCanceledOnTouchOutside(false);
         // The product names inside the message are replaced with this app's app_name.
         dialog.setMessageText(SkinResources.getString("adddevice_You_have_refused_to_obtain_your_location_permission_from_MUZO_Player_APP__There_will_be_other_unknow").replaceAll("MUZO Player", context.getResources().getString(R.string.app_name)).replaceAll("MUZO", context.getResources().getString(R.string.app_name)));
-        dialog.setCancelButton(SkinResources.getString("adddevice_Cancel"), AppConfig2.cancelTextColor);
-        dialog.setOptionButton(SkinResources.getString("adddevice_Settings"), AppConfig2.themeColor);
+        dialog.setCancelButton(SkinResources.getString("adddevice_Cancel"), AppConfig.cancelTextColor);
+        dialog.setOptionButton(SkinResources.getString("adddevice_Settings"), AppConfig.themeColor);
         dialog.showOptionButton(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDialogClickListener(new MessageDialog.DialogClickListener() {

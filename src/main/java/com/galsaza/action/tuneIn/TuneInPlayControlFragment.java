@@ -47,7 +47,7 @@ import com.galsaza.model.albuminfo.AlbumInfoNotifier;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.service.DlnaService;
-import com.galsaza.utils.StringUtils2;
+import com.galsaza.utils.StringUtils;
 import com.galsaza.view.pagesmsccenter.BasePlayView;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -55,7 +55,6 @@ import com.galsaza.view.pagesmsccontent.cover.DefaultCoverLoader;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 
 import config.AppConfig;
-import config.AppConfig2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -280,7 +279,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 AppLog.i("FAVORITES_TAG", " tuneIn_songid=" + deviceInfoExt.albumInfo.tuneIn_songid);
                 // When another source is playing and auto switching is on, control passes to the
                 // matching play view and this page is not updated.
-                if (!StringUtils2.isEmpty(deviceInfoExt.getDlnaTrackSource()) && !deviceInfoExt.isTuneInPlay() && AppConfig.autoSwitchPlayView) {
+                if (!StringUtils.isEmpty(deviceInfoExt.getDlnaTrackSource()) && !deviceInfoExt.isTuneInPlay() && AppConfig.autoSwitchPlayView) {
                     AppLog.i(TAG, Second_Tag + " updateUIAll --- is't tuneInPlay");
                     FragMenuContentCT.switchPlayView(getActivity(), deviceInfoExt);
                 } else {
@@ -320,7 +319,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 // A blank or whitespace-only Name falls back to ssidName, then to an empty string.
                 if (deviceName.trim().length() == 0) {
                     deviceName = target.ssidName;
-                    if (StringUtils2.isEmpty(deviceName) == true)
+                    if (StringUtils.isEmpty(deviceName) == true)
                         deviceName = "";
                 }
                 vtitle.setText(deviceName);
@@ -544,7 +543,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             Drawable background = new ColorDrawable(mResources.getColor(R.color.gray));
             Drawable secondaryProgress = new ColorDrawable(mResources.getColor(
                     R.color.gray));
-            Drawable progress = new ScaleDrawable(new ColorDrawable(AppConfig2.progressColor), Gravity.LEFT,
+            Drawable progress = new ScaleDrawable(new ColorDrawable(AppConfig.progressColor), Gravity.LEFT,
                     1, -1);
 
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background,
@@ -1235,7 +1234,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             AppLog.i(TAG, "deviceInfoExt.albumInfo.albumArtURI=" + deviceInfoExt.albumInfo.albumArtURI);
         }
 
-        if (deviceInfoExt == null || StringUtils2.isEmpty(deviceInfoExt.albumInfo.albumArtURI) == true) {
+        if (deviceInfoExt == null || StringUtils.isEmpty(deviceInfoExt.albumInfo.albumArtURI) == true) {
             vshadow.setVisibility(View.GONE);
             vshadowPercent.setVisibility(View.GONE);
         } else {

@@ -22,7 +22,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.http.DeviceUrlSender;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
-import config.AppConfig2;
+import config.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -254,7 +254,7 @@ public class TuneInPlayHelper {
 
                 if (info.getCancel() == null) {
                     messageDialog.setCancelVisible(false);
-                    messageDialog.setOptionButton(info.getOption(), AppConfig2.textColor);
+                    messageDialog.setOptionButton(info.getOption(), AppConfig.textColor);
                     messageDialog.setOnOptionClickListener(v -> messageDialog.dismiss());
                 } else {
                     messageDialog.setCancelVisible(true);
@@ -274,7 +274,7 @@ public class TuneInPlayHelper {
                                 listener.onOption();
                         }
                     });
-                    messageDialog.setOptionTextWithSize(info.getOption(), AppConfig2.textColor, R.dimen.font_16);
+                    messageDialog.setOptionTextWithSize(info.getOption(), AppConfig.textColor, R.dimen.font_16);
                 }
                 messageDialog.setCanceledOnTouchOutside(false);
             }

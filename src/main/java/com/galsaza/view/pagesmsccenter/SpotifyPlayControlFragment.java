@@ -49,7 +49,7 @@ import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.spotify.SpotifyAlbumInfo;
 import com.galsaza.service.DlnaService;
 import com.galsaza.utils.LocaleChecker;
-import com.galsaza.utils.StringUtils2;
+import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.TouchUtils;
 import com.galsaza.view.pagesmsccontent.cover.DefaultCoverLoader;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
@@ -58,7 +58,6 @@ import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import config.AppConfig;
-import config.AppConfig2;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -431,7 +430,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
     private void updateTrackInfo(DeviceInfoExt deviceInfoExt, String from) {
         // The source icon and preset button are hidden only when the track source is empty and the
         // medium is empty, UNKNOWN or NONE. hideSongList then overrides that.
-        if (StringUtils2.isEmpty(deviceInfoExt.getDlnaTrackSource()) && (StringUtils2.isEmpty(deviceInfoExt.getDlnaPlayMedium()) || deviceInfoExt.getDlnaPlayMedium().equals("UNKNOWN") || deviceInfoExt.getDlnaPlayMedium().equals("NONE"))) {
+        if (StringUtils.isEmpty(deviceInfoExt.getDlnaTrackSource()) && (StringUtils.isEmpty(deviceInfoExt.getDlnaPlayMedium()) || deviceInfoExt.getDlnaPlayMedium().equals("UNKNOWN") || deviceInfoExt.getDlnaPlayMedium().equals("NONE"))) {
             ivSource.setVisibility(View.INVISIBLE);
             ivSongList.setVisibility(View.INVISIBLE);
         } else {
@@ -620,7 +619,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         if (seekTime != null) {
             ColorDrawable background = new ColorDrawable(resources.getColor(R.color.gray));
             ColorDrawable progress = new ColorDrawable(resources.getColor(R.color.gray));
-            ColorDrawable secondProgress = new ColorDrawable(AppConfig2.progressColor);
+            ColorDrawable secondProgress = new ColorDrawable(AppConfig.progressColor);
             // A scaleHeight of -1 leaves the height unscaled, so the width follows the level that
             // SeekBar sets on the progress layer.
             ScaleDrawable progressDrawable = new ScaleDrawable(secondProgress, Gravity.LEFT, 1f, -1f);
@@ -773,7 +772,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             Drawable drawable = resources.getDrawable(R.drawable.play_home_back_select);
             drawable = SkinResources.applySkin(drawable);
 
-            ColorStateList csl = SkinResources.createColorStateList(AppConfig2.normalColor, AppConfig2.pressedColor);
+            ColorStateList csl = SkinResources.createColorStateList(AppConfig.normalColor, AppConfig.pressedColor);
             if (csl != null) {
                 drawable = SkinResources.tintDrawable(drawable, csl);
             }

@@ -37,7 +37,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.capability.CapabilityUtils;
 import com.galsaza.model.capability.DeviceCapability;
-import com.galsaza.utils.StringUtils2;
+import com.galsaza.utils.StringUtils;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.alarm.AlarmSettingTimeActivity;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
@@ -61,7 +61,6 @@ import com.galsaza.view.pagesmsccontent.amazon.AlexaSettingsActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
 import config.AppConfig;
-import config.AppConfig2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -172,7 +171,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     // Parses an "icon:name:status:type" entry
     private DlgPopupOptionsItemBase parseOption(String key) {
         DlgPopupOptionsItemBase result = null;
-        if (StringUtils2.isEmpty(key))
+        if (StringUtils.isEmpty(key))
             return result;
         // Fields are positional: icon, name key, status, type. Missing trailing fields stay unset.
         // The type must be present because applyOptionStatus compares it right away. A non-numeric
@@ -538,7 +537,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         thisIntent.putExtra("IOT_CURRENT_DEVICE", device);
         // With no stored IoT account the login screen opens on sign-in; otherwise it goes straight
         // to adding this device.
-        if (StringUtils2.isEmpty(IOTLocalPreference.Companion.getCurrentAccount())) {
+        if (StringUtils.isEmpty(IOTLocalPreference.Companion.getCurrentAccount())) {
             thisIntent.putExtra("FRAGMENT_TAG", "SIGN IN");
         } else {
             thisIntent.putExtra("FRAGMENT_TAG", "to add device for IOT");
@@ -1149,7 +1148,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 nameView.setPadding((int) WAApplication.appResources.getDimension(R.dimen.width_10), 0, 0, 0);
                 nameView.setLayoutParams(params);
                 nameView.setText(uppNameText);
-                nameView.setTextColor(AppConfig2.textColor);
+                nameView.setTextColor(AppConfig.textColor);
                 // In the full-height layout the back footer is hidden, and the header's back
                 // button dismisses the popup instead.
                 cancelItem.setVisibility(View.GONE);
@@ -1162,7 +1161,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                         }
                     });
                 if (nameHeader != null) {
-                    nameHeader.setBackgroundColor(AppConfig2.backgroundColor);
+                    nameHeader.setBackgroundColor(AppConfig.backgroundColor);
                 }
             }
 

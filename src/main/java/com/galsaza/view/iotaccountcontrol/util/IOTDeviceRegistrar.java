@@ -12,7 +12,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.service.DlnaService;
 import com.galsaza.service.DlnaServiceManager;
 import com.galsaza.service.callback.DlnaResultCallback;
-import com.galsaza.utils.StringUtils2;
+import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.http.DeviceUrlResponse;
 import com.galsaza.utils.http.DeviceUrlSender;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
@@ -166,7 +166,7 @@ public class IOTDeviceRegistrar {
 
         AddDeviceCallBack addDeviceCallBack = GsonUtil.fromJson(resp.body, AddDeviceCallBack.class);
 
-        if (addDeviceCallBack == null || StringUtils2.isEmpty(addDeviceCallBack.getCode()))
+        if (addDeviceCallBack == null || StringUtils.isEmpty(addDeviceCallBack.getCode()))
             return;
 
         // The code is delivered on the main thread. It is dropped when the context has become

@@ -1,6 +1,6 @@
 package com.galsaza.utils;
 
-public class StringUtils2 {
+public class StringUtils {
     /** True for null or "". */
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
