@@ -16,7 +16,7 @@ import com.galsaza.service.dlna.CommandBase;
 
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionArgumentValue;
-import org.teleal.cling.model.action.c;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.DeviceIdentity;
@@ -216,18 +216,18 @@ public class DlnaService {
             CommandBase.reportError(new Exception(actionName + " Error"), callback);
             return;
         }
-        c invocation = new c(service, actionName);
+        ActionInvocation invocation = new ActionInvocation(service, actionName);
         for (int i = 0; i + 1 < arguments.length; i += 2) {
             invocation.setInput(arguments[i], arguments[i + 1]);
         }
         executor.execute(new ActionCallback(invocation) {
             @Override
-            public void a(c invocation) {
-                CommandBase.reportFailure(invocation.b(), callback);
+            public void success(ActionInvocation invocation) {
+                CommandBase.reportSuccess(invocation.getOutputMap(), callback);
             }
 
             @Override
-            public void a(c invocation, UpnpResponse operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 CommandBase.handleResponse(actionName, operation, defaultMsg, callback);
             }
         });

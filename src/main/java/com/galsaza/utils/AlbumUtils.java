@@ -6,7 +6,7 @@ import com.galsaza.model.AlbumInfo;
 
 import java.util.List;
 
-import org.teleal.cling.support.playqueue.callback.d.b;
+import org.teleal.cling.support.playqueue.callback.TrackSource;
 import org.wireme.mediaserver.e;
 
 /**
@@ -25,8 +25,8 @@ public class AlbumUtils {
         if (albums != null && albums.size() > 0) {
             String url = NetworkUtils.getLocalIpAddress(WAApplication.instance);
             for (AlbumInfo item : albums) {
-                // Only items whose sourceType passes b.b get their URLs rewritten.
-                if (b.b(item.sourceType)) {
+                // Only items played from this phone's media server get their URLs rewritten.
+                if (TrackSource.isLocalMedia(item.sourceType)) {
                     item.albumArtURI = replaceHostInUrl(url, item.albumArtURI);
                     item.playUri = replaceHostInUrl(url, item.playUri);
                 }

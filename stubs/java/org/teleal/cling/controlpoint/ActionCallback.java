@@ -1,13 +1,13 @@
 /*
  * Stand-in for the UPnP library's action callback. run() posts the invocation's action as a SOAP 1.1
  * request to the service's control URL. An accepted action (HTTP 200) fills the invocation's output
- * arguments and goes to a(invocation); a refused one (a SOAP fault with its UPnPError) or a failed
- * exchange goes to a(invocation, operation, defaultMsg).
+ * arguments and goes to success(invocation); a refused one (a SOAP fault with its UPnPError) or a failed
+ * exchange goes to failure(invocation, operation, defaultMsg).
  */
 package org.teleal.cling.controlpoint;
 
 import org.teleal.cling.model.action.ActionArgumentValue;
-import org.teleal.cling.model.action.c;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.w3c.dom.Document;
@@ -28,17 +28,17 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public abstract class ActionCallback implements Runnable {
-    protected final c invocation;
+    protected final ActionInvocation invocation;
 
-    protected ActionCallback(c invocation) {
+    protected ActionCallback(ActionInvocation invocation) {
         this.invocation = invocation;
     }
 
-    /** The device accepted the action; its output arguments are in invocation.b(). */
-    public abstract void a(c invocation);
+    /** The device accepted the action; its output arguments are in invocation.getOutputMap(). */
+    public abstract void success(ActionInvocation invocation);
 
     /** The device refused the action, or the exchange failed (operation is null then). */
-    public abstract void a(c invocation, UpnpResponse operation, String defaultMsg);
+    public abstract void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg);
 
     @Override
     public void run() {
@@ -69,7 +69,7 @@ public abstract class ActionCallback implements Runnable {
                     for (int i = 0; i < arguments.getLength(); i++) {
                         Node argument = arguments.item(i);
                         if (argument.getNodeType() == Node.ELEMENT_NODE) {
-                            invocation.b().put(argument.getLocalName(),
+                            invocation.getOutputMap().put(argument.getLocalName(),
                                     new ActionArgumentValue(argument.getTextContent()));
                         }
                     }
@@ -83,9 +83,9 @@ public abstract class ActionCallback implements Runnable {
         }
         // outside the try, so an exception in the caller's success handler is not reported as a failure
         if (failure == null) {
-            a(invocation);
+            success(invocation);
         } else {
-            a(invocation, operation, failure);
+            failure(invocation, operation, failure);
         }
     }
 

@@ -41,7 +41,7 @@ public class CommandBase {
     }
 
     /** The speaker accepted the action: its output arguments go to onSuccess. */
-    public static void reportFailure(Map outputs, DlnaResultCallback callback) {
+    public static void reportSuccess(Map outputs, DlnaResultCallback callback) {
         if (callback != null) {
             callback.onSuccess(outputs);
         }

@@ -10,8 +10,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.teleal.cling.model.c.b;
-import org.teleal.cling.model.gena.a_2;
+import org.teleal.cling.model.gena.GENASubscription;
+import org.teleal.cling.model.state.StateVariableValue;
 import org.teleal.cling.transport.spi.UnsupportedDataException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -25,7 +25,7 @@ public class EventParser {
 	/**
 	 * Returns null when there is no LastChange text.
 	 */
-	public static Map<String, String> parseLastChange(a_2 e) {
+	public static Map<String, String> parseLastChange(GENASubscription e) {
 		String xmlContent = extractLastChange(e);
 		return xmlContent == null ? null : parseXml(xmlContent);
 	}
@@ -112,7 +112,7 @@ public class EventParser {
 		return name;
 	}
 
-	public static Map<String, String> parseRenderingState(a_2 e) {
+	public static Map<String, String> parseRenderingState(GENASubscription e) {
 		String xmlContent = extractLastChange(e);
 		if (xmlContent == null) {
 			return null;
@@ -262,7 +262,7 @@ public class EventParser {
 		return result;
 	}
 
-	public static Map<String, String> parsePlayInfo(a_2 e) {
+	public static Map<String, String> parsePlayInfo(GENASubscription e) {
 		String xmlContent = extractLastChange(e);
 		if (xmlContent == null) {
 			return null;
@@ -304,15 +304,15 @@ public class EventParser {
 	/**
 	 * Returns null for a null event or when no LastChange entry is present.
 	 */
-	private static String extractLastChange(a_2 e) {
+	private static String extractLastChange(GENASubscription e) {
 		if (e == null) {
 			return null;
 		}
-		Map values = e.h();
+		Map values = e.getCurrentValues();
 		String str = null;
 		if (values.containsKey("LastChange")) {
-			b lastChange = (b) values.get("LastChange");
-			str = lastChange.b().toString();
+			StateVariableValue lastChange = (StateVariableValue) values.get("LastChange");
+			str = lastChange.getValue().toString();
 
 			// Rewrites the first <CurrentTrackMetaData val="m">t</...> as <CurrentTrackMetaData
 			// val="m"/></...>. Text up to the next '<' is dropped, so the regexes see a

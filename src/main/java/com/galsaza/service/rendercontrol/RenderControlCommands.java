@@ -4,13 +4,14 @@ import com.galsaza.service.dlna.CommandBase;
 import com.galsaza.service.callback.DlnaResultCallback;
 import com.galsaza.service.locator.ServiceLocator;
 
-import org.teleal.cling.model.action.c;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.renderingcontrol.callback.a_2;
-import org.teleal.cling.support.renderingcontrol.callback.b;
-import org.teleal.cling.support.renderingcontrol.callback.d;
+import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
+import org.teleal.cling.support.renderingcontrol.callback.SetChannel;
+import org.teleal.cling.support.renderingcontrol.callback.SetMute;
+import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
 
 /**
  * Every method here reports only through the callback and never throws to the caller. A missing
@@ -28,21 +29,21 @@ public class RenderControlCommands extends CommandBase {
 				reportError(new Exception("GetControlDeviceInfo Error"),
 						callback);
 			} else {
-				a_2 comm = new a_2(service, device.a().a().toString()) {
+				GetControlDeviceInfo comm = new GetControlDeviceInfo(service, device.getIdentity().getUdn().toString()) {
 					@Override
-					public void a(c invocation, UpnpResponse operation,
+					public void failure(ActionInvocation invocation, UpnpResponse operation,
 							String defaultMsg) {
-						// Each three-argument override forwards to handleResponse, tagged with the
+						// Each failure override forwards to handleResponse, tagged with the
 						// action name so the callback can tell which request it answers.
 						handleResponse("GetControlDeviceInfo", operation,
 								defaultMsg, callback);
 					}
 
 					@Override
-					public void a(c invocation) {
-						// The one-argument override passes invocation.b() to reportFailure through
+					public void success(ActionInvocation invocation) {
+						// Each success override passes the output arguments to reportSuccess through
 						// the same callback.
-						reportFailure(invocation.b(), callback);
+						reportSuccess(invocation.getOutputMap(), callback);
 					}
 
 				};
@@ -50,7 +51,7 @@ public class RenderControlCommands extends CommandBase {
 				execute(comm);
 			}
 		} catch (Exception e) {
-			// This also catches failures from device.a().a() and from the service lookup.
+			// This also catches failures from device.getIdentity().getUdn() and from the service lookup.
 			reportError(e, callback);
 		}
 	}
@@ -65,17 +66,17 @@ public class RenderControlCommands extends CommandBase {
 			if (service == null) {
 				reportError(new Exception("SetChannel Error"), callback);
 			} else {
-				b comm = new b(service, channel) {
+				SetChannel comm = new SetChannel(service, channel) {
 					@Override
-					public void a(c invocation, UpnpResponse operation,
+					public void failure(ActionInvocation invocation, UpnpResponse operation,
 							String defaultMsg) {
 						handleResponse("SetChannel", operation, defaultMsg,
 								callback);
 					}
 
 					@Override
-					public void a(c invocation) {
-						reportFailure(invocation.b(), callback);
+					public void success(ActionInvocation invocation) {
+						reportSuccess(invocation.getOutputMap(), callback);
 					}
 
 				};
@@ -94,10 +95,10 @@ public class RenderControlCommands extends CommandBase {
 			if (service == null) {
 				reportError(new Exception("SetMute Error"), callback);
 			} else {
-				org.teleal.cling.support.renderingcontrol.callback.c comm = new org.teleal.cling.support.renderingcontrol.callback.c(
+				SetMute comm = new SetMute(
 						service, desiredMute) {
 					@Override
-					public void a(c invocation, UpnpResponse operation,
+					public void failure(ActionInvocation invocation, UpnpResponse operation,
 							String defaultMsg) {
 
 						handleResponse("SetMute", operation, defaultMsg,
@@ -105,8 +106,8 @@ public class RenderControlCommands extends CommandBase {
 					}
 
 					@Override
-					public void a(c invocation) {
-						reportFailure(invocation.b(), callback);
+					public void success(ActionInvocation invocation) {
+						reportSuccess(invocation.getOutputMap(), callback);
 					}
 
 				};
@@ -128,17 +129,17 @@ public class RenderControlCommands extends CommandBase {
 			if (service == null) {
 				reportError(new Exception("SetVolume Error"), callback);
 			} else {
-				d comm = new d(service, desiredVolume) {
+				SetVolume comm = new SetVolume(service, desiredVolume) {
 					@Override
-					public void a(c invocation, UpnpResponse operation,
+					public void failure(ActionInvocation invocation, UpnpResponse operation,
 							String defaultMsg) {
 						handleResponse("SetVolume", operation, defaultMsg,
 								callback);
 					}
 
 					@Override
-					public void a(c invocation) {
-						reportFailure(invocation.b(), callback);
+					public void success(ActionInvocation invocation) {
+						reportSuccess(invocation.getOutputMap(), callback);
 					}
 
 				};

@@ -454,7 +454,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             String singerName = deviceInfoExt.albumInfo.artist;
             // The artist line shows the skin string only in simplified Chinese locale, and only
             // when the call on trackSource returns true.
-            if (org.teleal.cling.support.playqueue.callback.d.b.c(trackSource) && LocaleChecker.isChineseSimplified()) {
+            if (org.teleal.cling.support.playqueue.callback.TrackSource.isTuneIn(trackSource) && LocaleChecker.isChineseSimplified()) {
                 singerName = SkinResources.getString("playview_tunein");
             }
 

@@ -3,8 +3,8 @@ package com.galsaza.service.event;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.teleal.cling.model.c.b;
-import org.teleal.cling.model.gena.a_2;
+import org.teleal.cling.model.gena.GENASubscription;
+import org.teleal.cling.model.state.StateVariableValue;
 import org.teleal.cling.transport.spi.UnsupportedDataException;
 
 import java.util.Collections;
@@ -12,8 +12,8 @@ import java.util.Map;
 
 public class EventParserTest {
 
-    private static a_2 event(String lastChange) {
-        return new a_2(Collections.singletonMap("LastChange", new b(lastChange)));
+    private static GENASubscription event(String lastChange) {
+        return new GENASubscription(Collections.singletonMap("LastChange", new StateVariableValue(lastChange)));
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the UPnP library's device: its identity (a()) and the services it offers, each
+ * Stand-in for the UPnP library's device: its identity (getIdentity()) and the services it offers, each
  * controlled at <base URL>/upnp/control/<service name>.
  */
 package org.teleal.cling.model.meta;
@@ -18,7 +18,7 @@ public class Device {
         }
     }
 
-    public DeviceIdentity a() {
+    public DeviceIdentity getIdentity() {
         return identity;
     }
 

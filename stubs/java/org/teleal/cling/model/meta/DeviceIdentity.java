@@ -1,5 +1,5 @@
 /*
- * Stand-in for the UPnP library's device identity; a() gives the device's UDN.
+ * Stand-in for the UPnP library's device identity; getUdn() gives the device's UDN.
  */
 package org.teleal.cling.model.meta;
 
@@ -12,7 +12,7 @@ public class DeviceIdentity {
         this.udn = udn;
     }
 
-    public UDN a() {
+    public UDN getUdn() {
         return udn;
     }
 }

@@ -4,11 +4,12 @@
 package org.teleal.cling.support.renderingcontrol.callback;
 
 import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class a_2 extends ActionCallback {
-    public a_2(Service service, String udn) {
-        super(new org.teleal.cling.model.action.c(service, "GetControlDeviceInfo")
+public abstract class GetControlDeviceInfo extends ActionCallback {
+    public GetControlDeviceInfo(Service service, String udn) {
+        super(new ActionInvocation(service, "GetControlDeviceInfo")
                 .setInput("InstanceID", 0).setInput("UDN", udn));
     }
 }

@@ -4,11 +4,12 @@
 package org.teleal.cling.support.renderingcontrol.callback;
 
 import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class b extends ActionCallback {
-    public b(Service service, int channel) {
-        super(new org.teleal.cling.model.action.c(service, "SetChannel")
+public abstract class SetChannel extends ActionCallback {
+    public SetChannel(Service service, int channel) {
+        super(new ActionInvocation(service, "SetChannel")
                 .setInput("InstanceID", 0).setInput("Channel", channel));
     }
 }

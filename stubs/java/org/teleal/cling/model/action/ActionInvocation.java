@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UPnP library's action invocation: one action on one service, its input arguments
- * and, once the device answered, its output arguments (b()).
+ * and, once the device answered, its output arguments (getOutputMap()).
  */
 package org.teleal.cling.model.action;
 
@@ -9,18 +9,18 @@ import org.teleal.cling.model.meta.Service;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class c {
+public class ActionInvocation {
     private final Service service;
     private final String actionName;
     private final Map<String, String> input = new LinkedHashMap<String, String>();
     private final Map<String, ActionArgumentValue> output = new LinkedHashMap<String, ActionArgumentValue>();
 
-    public c(Service service, String actionName) {
+    public ActionInvocation(Service service, String actionName) {
         this.service = service;
         this.actionName = actionName;
     }
 
-    public c setInput(String name, Object value) {
+    public ActionInvocation setInput(String name, Object value) {
         input.put(name, String.valueOf(value));
         return this;
     }
@@ -38,7 +38,7 @@ public class c {
     }
 
     /** The output arguments by name. */
-    public Map<String, ActionArgumentValue> b() {
+    public Map<String, ActionArgumentValue> getOutputMap() {
         return output;
     }
 }
