@@ -169,11 +169,11 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i(TAG, "shouldOverrideUrlLoading:" + url);
-            boolean b = false;
+            boolean handled = false;
 
             // This matches the scheme text anywhere in the URL, not only as a prefix.
             if (url.contains("tunein://")) {
-                b = true;
+                handled = true;
             } else if (url.contains(strCode + "=")) {
                 Uri uri = Uri.parse(url);
                 Set<String> queryParameterNames = uri.getQueryParameterNames();
@@ -181,7 +181,7 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
                 while (iterator.hasNext()) {
                     String next = iterator.next();
                     if (next.equals(strCode)) {
-                        b = true;
+                        handled = true;
                         // Android's Uri returns the first decoded value when the parameter
                         // repeats.
                         String code = uri.getQueryParameter(strCode);
@@ -193,12 +193,12 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
             } else if (url.contains(strError)) {
                 Log.i(TAG, "用户取消");
                 userCancel();
-                b = true;
+                handled = true;
             }
-            if (!b) {
-                b = super.shouldOverrideUrlLoading(view, url);
+            if (!handled) {
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
-            return b;
+            return handled;
         }
     }
 }
