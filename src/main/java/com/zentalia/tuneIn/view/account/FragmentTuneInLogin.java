@@ -74,7 +74,7 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
         webSettings.setLoadWithOverviewMode(true);
         // Without this client, redirects carrying the code or the denial would load as ordinary
         // pages and never reach the presenter.
-        tunein_login_wv.setWebViewClient(new WebViewChromeClient());
+        tunein_login_wv.setWebViewClient(new LoginWebViewClient());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
         // installed for the next attempt.
         TuneInToolUtils.clearWebViewCache(getActivity());
         onLoginListener.loginFail();
-        tunein_login_wv.setWebViewClient(new WebViewChromeClient());
+        tunein_login_wv.setWebViewClient(new LoginWebViewClient());
     }
 
     @Override
@@ -143,7 +143,7 @@ public class FragmentTuneInLogin extends BaseFragment implements TuneinLoginView
         TuneInFragTabUtils.popBack(getActivity());
     }
 
-    final class WebViewChromeClient extends WebViewClient {
+    final class LoginWebViewClient extends WebViewClient {
         String strError = "error=access_denied";
         String strCode = "code";
 
