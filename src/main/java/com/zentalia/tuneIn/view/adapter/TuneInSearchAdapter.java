@@ -20,7 +20,7 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
      * Search results. Each row is one item of the callback, with a title header and a nested list
      * of the item's children.
      */
-    private BrowseRootCallBack fllowingCallBack;
+    private BrowseRootCallBack searchCallBack;
     private Context mContext;
     /**
      * Handed to every row's own child adapter, so a click on any row's child reaches it.
@@ -35,8 +35,8 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void setData(BrowseRootCallBack fllowingCallBack) {
-        this.fllowingCallBack = fllowingCallBack;
+    public void setData(BrowseRootCallBack searchCallBack) {
+        this.searchCallBack = searchCallBack;
     }
 
     @NonNull
@@ -47,7 +47,7 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
-        BrowseRootCallBack.ItemsBean itemsBean = fllowingCallBack.getItems().get(position);
+        BrowseRootCallBack.ItemsBean itemsBean = searchCallBack.getItems().get(position);
         Log.d("FollowingAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
         // With a title, the header is shown and its icon hidden. Without one, the whole header is
         // hidden and the icon is left as it was.
@@ -68,20 +68,20 @@ public class TuneInSearchAdapter extends RecyclerView.Adapter<TuneInSearchAdapte
         };
         // Each bind creates its own child adapter, so rows never share child data. Data is set
         // before the adapter is attached, so the nested list lays out with this row's item.
-        TuneInSearchChildAdapter followingChildAdapter = new TuneInSearchChildAdapter(mContext);
-        followingChildAdapter.setData(itemsBean);
-        followingChildAdapter.setOnItemClickListener(onItemClickListener);
+        TuneInSearchChildAdapter searchChildAdapter = new TuneInSearchChildAdapter(mContext);
+        searchChildAdapter.setData(itemsBean);
+        searchChildAdapter.setOnItemClickListener(onItemClickListener);
         myViewHolder.item_browse_fllowing_title_rv.setLayoutManager(layout);
-        myViewHolder.item_browse_fllowing_title_rv.setAdapter(followingChildAdapter);
+        myViewHolder.item_browse_fllowing_title_rv.setAdapter(searchChildAdapter);
 
     }
 
     @Override
     public int getItemCount() {
-        return fllowingCallBack == null ? 0
-                : fllowingCallBack.getItems() == null ? 0
-                : fllowingCallBack.getItems().isEmpty() ? 0
-                : fllowingCallBack.getItems().size();
+        return searchCallBack == null ? 0
+                : searchCallBack.getItems() == null ? 0
+                : searchCallBack.getItems().isEmpty() ? 0
+                : searchCallBack.getItems().size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
