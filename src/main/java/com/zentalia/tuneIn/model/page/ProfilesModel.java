@@ -42,8 +42,8 @@ public class ProfilesModel{
                     Log.d("FAVORITES_TAG", "code=" + responseItem.code);
                     if (responseItem.code == 200) {
                         Log.d("FAVORITES_TAG", "body=" + responseItem.body);
-                        ProgramProfileCallBack programDetailCallBack = gson.fromJson(responseItem.body, ProgramProfileCallBack.class);
-                        onGetProfilesListener.onSuccess(programDetailCallBack);
+                        ProgramProfileCallBack programProfileCallBack = gson.fromJson(responseItem.body, ProgramProfileCallBack.class);
+                        onGetProfilesListener.onSuccess(programProfileCallBack);
                     } else {
                         // The first non-200 reply triggers a token refresh and one repeat with
                         // isRetry true. The constructor's context must be a FragmentActivity for

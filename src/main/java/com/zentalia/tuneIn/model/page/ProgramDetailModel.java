@@ -73,24 +73,24 @@ public class ProgramDetailModel {
      * Follows the same retry rule as getProgramDetailData, but reports through
      * OnGetBrowseListener.
      */
-    public void getProgramDetailContentData(boolean isRetry, String requestUrl, final OnGetBrowseListener onGetProgramDetailListener) {
+    public void getProgramDetailContentData(boolean isRetry, String requestUrl, final OnGetBrowseListener onGetContentListener) {
         OkHttpUtils.getInstance().getWithHeaders(context, requestUrl, new HttpRequestUtils.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (o == null) {
-                    onGetProgramDetailListener.onError(new Exception("\u670d\u52a1\u5668\u5f02\u5e38"), 500);
+                    onGetContentListener.onError(new Exception("\u670d\u52a1\u5668\u5f02\u5e38"), 500);
                 } else {
                     OkHttpResponseItem responseItem = (OkHttpResponseItem) o;
                     if (responseItem.code == 200) {
                         Log.d("getContentData", "body=" + responseItem.body);
-                        BrowseRootCallBack programDetailCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
-                        onGetProgramDetailListener.onSuccess(programDetailCallBack);
+                        BrowseRootCallBack contentCallBack = gson.fromJson(responseItem.body, BrowseRootCallBack.class);
+                        onGetContentListener.onSuccess(contentCallBack);
                     } else {
                         if (!isRetry) {
                             TuneInToolUtils.getRefreshToken((FragmentActivity) context);
-                            getProgramDetailContentData(true, requestUrl, onGetProgramDetailListener);
+                            getProgramDetailContentData(true, requestUrl, onGetContentListener);
                         } else {
-                            onGetProgramDetailListener.onError(new Exception("\u83b7\u53d6\u6570\u636e\u5f02\u5e38"), responseItem.code);
+                            onGetContentListener.onError(new Exception("\u83b7\u53d6\u6570\u636e\u5f02\u5e38"), responseItem.code);
                         }
                     }
                 }
@@ -100,10 +100,10 @@ public class ProgramDetailModel {
             public void onFailure(Exception e) {
                 if (!isRetry) {
                     TuneInToolUtils.getRefreshToken((FragmentActivity) context);
-                    getProgramDetailContentData(true, requestUrl, onGetProgramDetailListener);
+                    getProgramDetailContentData(true, requestUrl, onGetContentListener);
                 } else {
                     // Here the original exception is passed on.
-                    onGetProgramDetailListener.onError(e, 500);
+                    onGetContentListener.onError(e, 500);
                 }
             }
         });
