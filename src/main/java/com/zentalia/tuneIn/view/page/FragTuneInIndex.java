@@ -25,7 +25,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
 
     private FeedRootRecyclerView index_rv;
     private IndexPresenter indexPresenter;
-    private TuneInBrowseFollowingAdapter browseRootAdapter;
+    private TuneInBrowseFollowingAdapter followingAdapter;
     private TuneInLoginPresenter tuneInLoginPresenter;
     private LinearLayout top_back_ll;
     private ImageView top_search;
@@ -44,7 +44,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
 
         // A null view is passed, so this presenter does not call back into this fragment.
         tuneInLoginPresenter = new TuneInLoginPresenter(getActivity(), null);
-        browseRootAdapter = new TuneInBrowseFollowingAdapter(getActivity());
+        followingAdapter = new TuneInBrowseFollowingAdapter(getActivity());
         // IndexPresenter answers through TuneInBrowseView, so the home feed arrives in
         // getBrowseData.
         indexPresenter = new IndexPresenter(getActivity(), this);
@@ -52,7 +52,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         index_rv.setLayoutManager(layoutManager);
-        index_rv.setAdapter(browseRootAdapter);
+        index_rv.setAdapter(followingAdapter);
         initIndexPage();
     }
 
@@ -99,7 +99,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
                 TuneInConfig.monOPtionDeviceListener.openLeftMenu(getActivity());
             }
         });
-        browseRootAdapter.setOnContainerNavigationClickListener(new TuneInBrowseFollowingAdapter.OnContainerNavigationClickListener() {
+        followingAdapter.setOnContainerNavigationClickListener(new TuneInBrowseFollowingAdapter.OnContainerNavigationClickListener() {
             @Override
             public void onClick(BrowseRootCallBack.ItemsBean.ContainerNavigation containerNavigation) {
                 // A null container link is ignored, so tapping it does nothing.
@@ -114,7 +114,7 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
 
             }
         });
-        browseRootAdapter.setOnChildItemClickListener(new TuneInBrowseFollowingAdapter.OnChildItemClickListener() {
+        followingAdapter.setOnChildItemClickListener(new TuneInBrowseFollowingAdapter.OnChildItemClickListener() {
             @Override
             public void onitemClick(BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean) {
                 TuneInToolUtils.childItemclick(getActivity(), fragId, childrenBean);
@@ -131,8 +131,8 @@ public class FragTuneInIndex extends BaseFragment implements TuneInBrowseView {
     @Override
     public void getBrowseData(BrowseRootCallBack browseRootCallBack) {
         // Replaces the whole feed and redraws all rows.
-        browseRootAdapter.setData(browseRootCallBack);
-        browseRootAdapter.notifyDataSetChanged();
+        followingAdapter.setData(browseRootCallBack);
+        followingAdapter.notifyDataSetChanged();
     }
 
     @Override
