@@ -149,7 +149,7 @@ public class FragTuneInBrowse extends BaseFragment implements TuneInBrowseView {
     }
 
     @Override
-    public void getBrowseFail(Exception e, int id) {
+    public void getBrowseFail(Exception e, int code) {
 
     }
 

@@ -94,7 +94,7 @@ public class FragTuneInBrowseFllowing extends BaseFragment implements TuneInBrow
     }
 
     @Override
-    public void getFllowingError(Exception e, int id) {
+    public void getFllowingError(Exception e, int code) {
 
     }
 
