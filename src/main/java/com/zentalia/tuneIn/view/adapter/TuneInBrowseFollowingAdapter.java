@@ -36,8 +36,7 @@ public class TuneInBrowseFollowingAdapter extends RecyclerView.Adapter<TuneInBro
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_fllowing, null, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_fllowing, null, false));
     }
 
     @Override

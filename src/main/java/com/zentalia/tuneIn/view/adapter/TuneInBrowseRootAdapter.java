@@ -37,8 +37,7 @@ public class TuneInBrowseRootAdapter extends RecyclerView.Adapter<TuneInBrowseRo
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_root_p, null));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_root_p, null));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class TuneInBrowseRootChildAdapter extends RecyclerView.Adapter<TuneInBro
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_root, null));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_root, null));
 
     }
 
