@@ -19,8 +19,8 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.b.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zentalia.statisticslibrary.bean.BLEConnectModel;
 import com.zentalia.statisticslibrary.bean.DeviceBackData;
 import com.zentalia.statisticslibrary.bean.EmailMsg;
@@ -99,7 +99,7 @@ public class StatisticConfigure {
      */
     private static boolean isCumulation = false;//记录是否在累积数据
 
-    private static e gson;
+    private static Gson gson;
 
     /**
      * Device init payloads use format 1; event contents use formatVersion 2.
@@ -148,7 +148,7 @@ public class StatisticConfigure {
                 LogUtils.d("STATISTICS_TAG", SECOND_TAG + "initAppByDevices  还没过期不用执行");
             } else {
                 InitDeviceBean deviceinfo = new InitDeviceBean("android", versionCode, appname, Build.VERSION.RELEASE, Build.MODEL, uuid, formatVersion_info, sdkVersion, mappId);
-                String json = gson.a(deviceinfo);
+                String json = gson.toJson(deviceinfo);
                 LogUtils.d("STATISTICS_TAG", SECOND_TAG + "jsonjson=" + json);
                 statisticModel.initDevice(appname, json, uuid, new OnUpDeviceListener() {
                     @Override
@@ -167,7 +167,7 @@ public class StatisticConfigure {
                                             // The level list arrives as a JSON string array.
                                             // Events whose level is not listed are neither stored
                                             // nor sent.
-                                            List<String> appLevel = gson.a(dataBean2.getAppLevel(), new a_2<List<String>>() {
+                                            List<String> appLevel = gson.fromJson(dataBean2.getAppLevel(), new TypeToken<List<String>>() {
                                             }.getType());
                                             LogUtils.d("STATISTICS_TAG", SECOND_TAG + "dataBean.getAppLevel()=" + dataBean2.getAppLevel());
                                             ToolUtils.setNeedLoadLevel(aplication, appLevel);
@@ -199,7 +199,7 @@ public class StatisticConfigure {
         try {
             String uuid = ToolUtils.ReadConfigStringData(aplication, "UUID_KEY", "");
             InitDeviceBean deviceinfo = new InitDeviceBean("android", versionCode, appname, Build.VERSION.RELEASE, Build.MODEL, uuid, formatVersion_info, sdkVersion, mappId);
-            String json = gson.a(deviceinfo);
+            String json = gson.toJson(deviceinfo);
             statisticModel.initDevice(appname, json, uuid, new OnUpDeviceListener() {
                 @Override
                 public void onSuccess(DeviceBackData dataBean) {
@@ -244,7 +244,7 @@ public class StatisticConfigure {
     private StatisticConfigure(Application app) {
         aplication = app;
         statisticModel = new StatisticModel(app);
-        gson = new e();
+        gson = new Gson();
         PackageManager manager = app.getPackageManager();
         try {
             this.pi = manager.getPackageInfo(app.getPackageName(), 1);
@@ -294,7 +294,7 @@ public class StatisticConfigure {
                         content.put("data", data);
                     }
 
-                    localEventData.setReport_content(gson.a(content));
+                    localEventData.setReport_content(gson.toJson(content));
                     localEventData.setReport_type(report_type_delay);
                     // This millisecond string is the key removeLocalEventData uses to delete the
                     // row after a successful send.
@@ -373,7 +373,7 @@ public class StatisticConfigure {
                                 content.put("deviceUid", "");
                             }
                         }
-                        localEventData.setReport_content(gson.a(content));
+                        localEventData.setReport_content(gson.toJson(content));
                         localEventData.setReport_type(report_type_now);
                         localEventData.setReport_date("" + System.currentTimeMillis());
                         //实时上报
@@ -463,7 +463,7 @@ public class StatisticConfigure {
             final UploadLogData uploadLogData = new UploadLogData();
             //生成随机十六进制的confirmationID，以便于上报给控制台进行查询
             upload_params.put("confirmationID", Integer.toHexString((int) (1 + Math.random() * 65535)));
-            uploadLogData.setUpload_params(gson.a(upload_params));
+            uploadLogData.setUpload_params(gson.toJson(upload_params));
             if (upload_params.get("FILE_PATH") == null || upload_params.get("FILE_PATH").equals("")) {
                 l.onFaile(new Exception("上传文件路径不能为空！"));
             } else {
@@ -537,7 +537,7 @@ public class StatisticConfigure {
                         if (file.exists() && file.isFile()) {
                             LogUtils.e("STATISTICS_TAG", SECOND_TAG + "----getUpload_file_path----" + uploadLogData.getUpload_file_path());
                             TransferObserver observer = null;
-                            final Map<String, String> upload_params = gson.a(uploadLogData.getUpload_params(), new a_2<Map<String, String>>() {
+                            final Map<String, String> upload_params = gson.fromJson(uploadLogData.getUpload_params(), new TypeToken<Map<String, String>>() {
                                         }.getType()
                             );
                             // Email metadata is attached only when EMAIL_MSG is present and this
@@ -639,7 +639,7 @@ public class StatisticConfigure {
 
             // Every occurrence of "json=" is removed, not just a leading one.
             String emailDatas = emailMsgs.replace("json=", "");
-            EmailMsg emailMsg = gson.a(emailDatas, EmailMsg.class);
+            EmailMsg emailMsg = gson.fromJson(emailDatas, EmailMsg.class);
             for (int i = 0; i < emailMsg.getParameter().size(); i++) {
                 EmailMsg.ParameterBean parameterBean = emailMsg.getParameter().get(i);
                 if (parameterBean.getName().equals("content")) {

@@ -2,7 +2,7 @@ package com.zentalia.amazonmusic_library.presenter;
 
 import android.util.Log;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.zentalia.amazonmusic_library.bean.ItemDescription;
 import com.zentalia.amazonmusic_library.bean.NavigationNodeSummary;
 import com.zentalia.amazonmusic_library.bean.PlayableBean;
@@ -30,10 +30,10 @@ public class BasePresenter {
     protected JSONObject playable;
     protected JSONObject generalErrorReports;
     protected JSONArray items;
-    private e gson;
+    private Gson gson;
 
     BasePresenter() {
-        gson = new e();
+        gson = new Gson();
     }
 
     /**
@@ -111,7 +111,7 @@ public class BasePresenter {
         if (descript.contains("#"))
             descript=descript.replace("#","");
         JSONObject itemDescription =itemDescriptions.getJSONObject(descript);
-        beanClass = gson.a(itemDescription.toString(), ItemDescription.class);
+        beanClass = gson.fromJson(itemDescription.toString(), ItemDescription.class);
         return beanClass;
     }
 
@@ -122,7 +122,7 @@ public class BasePresenter {
         if (descript.contains("#"))
             descript=descript.replace("#","");
         JSONObject itemDescription =navigationNodeSummaries.getJSONObject(descript);
-        beanClass = gson.a(itemDescription.toString(), NavigationNodeSummary.class);
+        beanClass = gson.fromJson(itemDescription.toString(), NavigationNodeSummary.class);
         return beanClass;
     }
 
@@ -133,7 +133,7 @@ public class BasePresenter {
         if (playable == null)
             return null;
         JSONObject itemDescription =playable.getJSONObject(descript);
-        beanClass = gson.a(itemDescription.toString(), PlayableBean.class);
+        beanClass = gson.fromJson(itemDescription.toString(), PlayableBean.class);
         return beanClass;
     }
 
@@ -144,7 +144,7 @@ public class BasePresenter {
         if (descript.contains("#"))
             descript=descript.replace("#","");
         JSONObject itemDescription =trackDefinitions.getJSONObject(descript);
-        beanClass = gson.a(itemDescription.toString(), TrackDefintionInfo.class);
+        beanClass = gson.fromJson(itemDescription.toString(), TrackDefintionInfo.class);
         return beanClass;
     }
 
