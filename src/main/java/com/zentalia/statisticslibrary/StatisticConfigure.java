@@ -158,18 +158,18 @@ public class StatisticConfigure {
                                 // Only a message containing "success" updates settings. onError
                                 // does nothing, so the previous cached settings stay.
                                 if (dataBean.getMessage() != null && dataBean.getMessage().contains("success")) {
-                                    DeviceBackData.ApiBean.DataBean dataBean2 = dataBean.getApi().getData();
-                                    if (dataBean2 != null) {
-                                        isCollect = (dataBean2.getXZentaliaCollect() == 1) ? true : false;//如果返回是1的话就是开
+                                    DeviceBackData.ApiBean.DataBean apiData = dataBean.getApi().getData();
+                                    if (apiData != null) {
+                                        isCollect = (apiData.getXZentaliaCollect() == 1) ? true : false;//如果返回是1的话就是开
                                         ToolUtils.SaveAwsMsg(aplication, dataBean.getApi().getData()); // 保存获取的S3信息
                                         // 保存需要上报的level
-                                        if (dataBean2.getAppLevel() != null) {
+                                        if (apiData.getAppLevel() != null) {
                                             // The level list arrives as a JSON string array.
                                             // Events whose level is not listed are neither stored
                                             // nor sent.
-                                            List<String> appLevel = gson.fromJson(dataBean2.getAppLevel(), new TypeToken<List<String>>() {
+                                            List<String> appLevel = gson.fromJson(apiData.getAppLevel(), new TypeToken<List<String>>() {
                                             }.getType());
-                                            LogUtils.d("STATISTICS_TAG", SECOND_TAG + "dataBean.getAppLevel()=" + dataBean2.getAppLevel());
+                                            LogUtils.d("STATISTICS_TAG", SECOND_TAG + "dataBean.getAppLevel()=" + apiData.getAppLevel());
                                             ToolUtils.setNeedLoadLevel(aplication, appLevel);
                                         } else {
                                             LogUtils.d("STATISTICS_TAG", SECOND_TAG + "云端没有返回applevel");
@@ -206,9 +206,9 @@ public class StatisticConfigure {
                     try {
                         if (dataBean != null) {
                             if (dataBean.getMessage() != null && dataBean.getMessage().contains("success")) {
-                                DeviceBackData.ApiBean.DataBean dataBean2 = dataBean.getApi().getData();
-                                if (dataBean2 != null) {
-                                    isCollect = (dataBean2.getXZentaliaCollect() == 1) ? true : false;//如果返回是1的话就是开
+                                DeviceBackData.ApiBean.DataBean apiData = dataBean.getApi().getData();
+                                if (apiData != null) {
+                                    isCollect = (apiData.getXZentaliaCollect() == 1) ? true : false;//如果返回是1的话就是开
                                     ToolUtils.SaveAwsMsg(aplication, dataBean.getApi().getData());
                                     // The delay queue is resent whole, whatever its size. The now
                                     // queue goes as a batch when it holds more than one row, as a

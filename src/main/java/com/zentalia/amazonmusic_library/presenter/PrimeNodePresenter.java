@@ -333,13 +333,13 @@ public class PrimeNodePresenter extends BasePresenter implements IOneLevelPresen
         if(nextpage_path==null||nextpage_path.equals("")) {
             if(nodeInfos.size()>0)
             {
-                NodeInfo nodeInfo1=nodeInfos.get(0);
-                if(nodeInfo1.getNodeType()==NodeType.SongList&&trackDefinitions==null)
+                NodeInfo firstNodeInfo=nodeInfos.get(0);
+                if(firstNodeInfo.getNodeType()==NodeType.SongList&&trackDefinitions==null)
                     type = NodeType.SongStation;
-                else if(nodeInfo1.getNodeType()==NodeType.SongSet&&playable==null)
+                else if(firstNodeInfo.getNodeType()==NodeType.SongSet&&playable==null)
                     type = NodeType.ListNode;
                 else
-                    type= nodeInfo1.getNodeType();
+                    type= firstNodeInfo.getNodeType();
             }
         }
         Log.d("TwoLevelActivity","   nodeInfos="+nodeInfos);
