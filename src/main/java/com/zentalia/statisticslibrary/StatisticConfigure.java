@@ -247,7 +247,7 @@ public class StatisticConfigure {
         gson = new Gson();
         PackageManager manager = app.getPackageManager();
         try {
-            this.pi = manager.getPackageInfo(app.getPackageName(), 1);
+            this.pi = manager.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
