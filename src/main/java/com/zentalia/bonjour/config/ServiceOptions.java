@@ -15,10 +15,10 @@ public class ServiceOptions
   private boolean announce = true;
   private boolean verbose = false;
 
-  private ServiceOptions(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
-    this.multicast = paramBoolean1;
-    this.announce = paramBoolean2;
-    this.verbose = paramBoolean3;
+  private ServiceOptions(boolean multicast, boolean announce, boolean verbose) {
+    this.multicast = multicast;
+    this.announce = announce;
+    this.verbose = verbose;
   }
   
   public boolean getMulticast() {
