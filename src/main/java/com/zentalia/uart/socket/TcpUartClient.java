@@ -164,8 +164,7 @@ public class TcpUartClient {
             this.channel.configureBlocking(false);
             this.channel.connect(new InetSocketAddress(this.host, this.port));
             this.selector = Selector.open();
-            // OP_READ | OP_CONNECT
-            this.channel.register(this.selector, 9);
+            this.channel.register(this.selector, SelectionKey.OP_READ | SelectionKey.OP_CONNECT);
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("UartPresenter", getAddress() + "  initClient IOException: " + e.getLocalizedMessage());
