@@ -89,10 +89,6 @@ public class TcpUartClient {
         }
         // This is the size on the wire. For example, "hello" gives 5 + 20 = 25 bytes.
         length = messageBytes.length + 20;
-        char[] chars = new char[length];
-        for (i = 0; i < length; i++) {
-            chars[i] = (char) data[i];
-        }
 
         // The header and payload fill the array.
         sendBuffer(ByteBuffer.wrap(data, 0, length));
