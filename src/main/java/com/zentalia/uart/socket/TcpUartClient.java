@@ -192,11 +192,11 @@ public class TcpUartClient {
     }
 
     private int selectReady() {
-        int i = 0;
+        int readyCount = 0;
         if (this.isRunning() && this.selector != null) {
             try {
                 // A failure is reported with code 2 and the loop keeps going.
-                i = this.selector.select(2000L);
+                readyCount = this.selector.select(2000L);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("UartPresenter", getAddress() + "  select() IOException:" + e.getLocalizedMessage());
@@ -205,7 +205,7 @@ public class TcpUartClient {
                 }
             }
         }
-        return i;
+        return readyCount;
     }
 
     private void handleKeys(final Set<SelectionKey> keys) {
