@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that passes every click, with the clicked view, to
- * FragIOTAccountLoginBase.access$4000 for the fragment it holds.
+ * FragIOTAccountLoginBase.onBackClick for the fragment it holds.
  */
 final class AccountLoginClickListener implements View.OnClickListener {
     private final FragIOTAccountLoginBase target;
@@ -19,6 +19,6 @@ final class AccountLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTAccountLoginBase.access$4000(target, view);
+        FragIOTAccountLoginBase.onBackClick(target, view);
     }
 }

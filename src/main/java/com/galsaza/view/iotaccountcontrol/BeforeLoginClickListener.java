@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBeforeLogin.access$3900 for the
+ * Click listener that passes every click, with its view, to FragIOTBeforeLogin.onSignInClick for the
  * held fragment.
  */
 final class BeforeLoginClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BeforeLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBeforeLogin.access$3900(target, view);
+        FragIOTBeforeLogin.onSignInClick(target, view);
     }
 }

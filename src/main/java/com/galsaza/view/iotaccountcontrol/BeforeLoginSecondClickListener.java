@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBeforeLogin.access$4000 for the
+ * Click listener that passes every click, with its view, to FragIOTBeforeLogin.onNotNowClick for the
  * held fragment.
  */
 final class BeforeLoginSecondClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BeforeLoginSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBeforeLogin.access$4000(target, view);
+        FragIOTBeforeLogin.onNotNowClick(target, view);
     }
 }

@@ -30,7 +30,7 @@ public abstract class FragIOTAccountLoginBase extends Fragment {
     }
 
     /** Back: the previous screen, or out of the account screens. */
-    static void access$4000(FragIOTAccountLoginBase fragment, View view) {
+    static void onBackClick(FragIOTAccountLoginBase fragment, View view) {
         if (fragment.getFragmentManager().getBackStackEntryCount() > 0) {
             fragment.getFragmentManager().popBackStack();
         } else {

@@ -18,12 +18,12 @@ public class FragIOTBeforeLogin extends FragIOTAccountLoginBase {
     }
 
     /** Sign in button. */
-    static void access$3900(FragIOTBeforeLogin fragment, View view) {
+    static void onSignInClick(FragIOTBeforeLogin fragment, View view) {
         fragment.loginActivity().showNext(new FragIOTSignIn(), AccountLoginActivity.TAG_SIGN_IN);
     }
 
     /** Not now button. */
-    static void access$4000(FragIOTBeforeLogin fragment, View view) {
+    static void onNotNowClick(FragIOTBeforeLogin fragment, View view) {
         fragment.getActivity().finish();
     }
 }
