@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindDevice.access$4000 for the
+ * Click listener that passes every click, with its view, to FragIOTBindDevice.onBindClick for the
  * held fragment.
  */
 final class BindDeviceClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindDevice.access$4000(target, view);
+        FragIOTBindDevice.onBindClick(target, view);
     }
 }

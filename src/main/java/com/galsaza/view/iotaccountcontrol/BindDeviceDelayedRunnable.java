@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTBindDevice.access$3900 on the held target each time it
+ * Runnable that calls FragIOTBindDevice.registerDevice on the held target each time it
  * runs.
  */
 final class BindDeviceDelayedRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class BindDeviceDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTBindDevice.access$3900(target);
+        FragIOTBindDevice.registerDevice(target);
     }
 }

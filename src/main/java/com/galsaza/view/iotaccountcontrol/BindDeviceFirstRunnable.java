@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTBindDevice.access$3900 on the held target each time it runs.
+ * Runnable that calls FragIOTBindDevice.registerDevice on the held target each time it runs.
  */
 final class BindDeviceFirstRunnable implements Runnable {
     private final FragIOTBindDevice target;
@@ -16,6 +16,6 @@ final class BindDeviceFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTBindDevice.access$3900(target);
+        FragIOTBindDevice.registerDevice(target);
     }
 }

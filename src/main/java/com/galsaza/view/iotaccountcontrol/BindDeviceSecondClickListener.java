@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindDevice.access$4100 for the
+ * Click listener that passes every click, with its view, to FragIOTBindDevice.onSwitchAccountClick for the
  * held fragment.
  */
 final class BindDeviceSecondClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindDeviceSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindDevice.access$4100(target, view);
+        FragIOTBindDevice.onSwitchAccountClick(target, view);
     }
 }

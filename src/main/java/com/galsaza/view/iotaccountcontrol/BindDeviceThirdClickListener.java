@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindDevice.access$4200 for the
+ * Click listener that passes every click, with its view, to FragIOTBindDevice.onCancelClick for the
  * held fragment.
  */
 final class BindDeviceThirdClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindDeviceThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindDevice.access$4200(target, view);
+        FragIOTBindDevice.onCancelClick(target, view);
     }
 }

@@ -28,17 +28,17 @@ public class FragIOTBindDevice extends FragIOTAccountLoginBase {
     }
 
     /** Bind button. */
-    static void access$4000(FragIOTBindDevice fragment, View view) {
-        access$3900(fragment);
+    static void onBindClick(FragIOTBindDevice fragment, View view) {
+        registerDevice(fragment);
     }
 
     /** Switch account button. */
-    static void access$4100(FragIOTBindDevice fragment, View view) {
+    static void onSwitchAccountClick(FragIOTBindDevice fragment, View view) {
         fragment.loginActivity().showNext(new FragIOTSwitchAccount(), null);
     }
 
     /** Cancel button: leaves without binding. */
-    static void access$4200(FragIOTBindDevice fragment, View view) {
+    static void onCancelClick(FragIOTBindDevice fragment, View view) {
         fragment.getActivity().finish();
     }
 
@@ -46,7 +46,7 @@ public class FragIOTBindDevice extends FragIOTAccountLoginBase {
      * Registers the speaker; the registrar does nothing for a speaker whose DLNA service is not known
      * yet, so until then this looks again later.
      */
-    static void access$3900(final FragIOTBindDevice fragment) {
+    static void registerDevice(final FragIOTBindDevice fragment) {
         if (!fragment.isAdded()) {
             return;
         }
