@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindSuccess.access$3900 for the
+ * Click listener that passes every click, with its view, to FragIOTBindSuccess.onDoneClick for the
  * held fragment.
  */
 final class BindSuccessClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindSuccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindSuccess.access$3900(target, view);
+        FragIOTBindSuccess.onDoneClick(target, view);
     }
 }

@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindSuccess.access$4000 for the
+ * Click listener that passes every click, with its view, to FragIOTBindSuccess.onSwitchAccountClick for the
  * held fragment.
  */
 final class BindSuccessSecondClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindSuccessSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindSuccess.access$4000(target, view);
+        FragIOTBindSuccess.onSwitchAccountClick(target, view);
     }
 }

@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTBindSuccess.access$4100 for the
+ * Click listener that passes every click, with its view, to FragIOTBindSuccess.onBindAgainClick for the
  * held fragment.
  */
 final class BindSuccessThirdClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BindSuccessThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTBindSuccess.access$4100(target, view);
+        FragIOTBindSuccess.onBindAgainClick(target, view);
     }
 }

@@ -19,17 +19,17 @@ public class FragIOTBindSuccess extends FragIOTAccountLoginBase {
     }
 
     /** Done button. */
-    static void access$3900(FragIOTBindSuccess fragment, View view) {
+    static void onDoneClick(FragIOTBindSuccess fragment, View view) {
         fragment.getActivity().finish();
     }
 
     /** Switch account button. */
-    static void access$4000(FragIOTBindSuccess fragment, View view) {
+    static void onSwitchAccountClick(FragIOTBindSuccess fragment, View view) {
         fragment.loginActivity().showNext(new FragIOTSwitchAccount(), null);
     }
 
     /** Bind again button. */
-    static void access$4100(FragIOTBindSuccess fragment, View view) {
+    static void onBindAgainClick(FragIOTBindSuccess fragment, View view) {
         fragment.loginActivity().showFirst(new FragIOTBindDevice(), AccountLoginActivity.TAG_ADD_DEVICE);
     }
 }
