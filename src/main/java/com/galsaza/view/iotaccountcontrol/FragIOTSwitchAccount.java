@@ -21,7 +21,7 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
     }
 
     /** Switch account button. */
-    static void access$4200(FragIOTSwitchAccount fragment, View view) {
+    static void onSwitchAccountClick(FragIOTSwitchAccount fragment, View view) {
         IOTLocalPreference.Companion.clearAccount();
         fragment.loginActivity().showFirst(new FragIOTSignIn(), AccountLoginActivity.TAG_SIGN_IN);
     }

@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTSwitchAccount.access$4200 for
+ * Click listener that passes every click, with its view, to FragIOTSwitchAccount.onSwitchAccountClick for
  * the held fragment.
  */
 final class SwitchAccountClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class SwitchAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTSwitchAccount.access$4200(target, view);
+        FragIOTSwitchAccount.onSwitchAccountClick(target, view);
     }
 }
