@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTForgetPassword.access$4700 for
+ * Click listener that passes every click, with its view, to FragIOTForgetPassword.onSendCodeClick for
  * the held fragment.
  */
 final class ForgetPasswordClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTForgetPassword.access$4700(target, view);
+        FragIOTForgetPassword.onSendCodeClick(target, view);
     }
 }

@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTForgetPassword.access$3900 on the held target when run.
+ * Runnable that calls FragIOTForgetPassword.onCodeSent on the held target when run.
  */
 final class ForgetPasswordRunnable implements Runnable {
     private final FragIOTForgetPassword target;
@@ -16,6 +16,6 @@ final class ForgetPasswordRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTForgetPassword.access$3900(target);
+        FragIOTForgetPassword.onCodeSent(target);
     }
 }

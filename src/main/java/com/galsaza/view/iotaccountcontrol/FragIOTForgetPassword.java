@@ -28,7 +28,7 @@ public class FragIOTForgetPassword extends FragIOTAccountLoginBase {
     }
 
     /** Send code button. */
-    static void access$4700(final FragIOTForgetPassword fragment, View view) {
+    static void onSendCodeClick(final FragIOTForgetPassword fragment, View view) {
         String name = fragment.account.getText().toString().trim();
         final Activity activity = fragment.getActivity();
         if (name.isEmpty()) {
@@ -52,7 +52,7 @@ public class FragIOTForgetPassword extends FragIOTAccountLoginBase {
     }
 
     /** The code is on its way: on to entering it with the new password. */
-    static void access$3900(FragIOTForgetPassword fragment) {
+    static void onCodeSent(FragIOTForgetPassword fragment) {
         if (!fragment.isAdded()) {
             return;
         }
