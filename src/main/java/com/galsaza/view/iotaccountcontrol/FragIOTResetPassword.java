@@ -35,7 +35,7 @@ public class FragIOTResetPassword extends FragIOTAccountLoginBase {
     }
 
     /** Reset button. */
-    static void access$4600(final FragIOTResetPassword fragment, View view) {
+    static void onResetClick(final FragIOTResetPassword fragment, View view) {
         String secret = fragment.code.getText().toString().trim();
         String newPassword = fragment.password.getText().toString();
         final Activity activity = fragment.getActivity();
@@ -62,12 +62,12 @@ public class FragIOTResetPassword extends FragIOTAccountLoginBase {
     }
 
     /** Show password toggle. */
-    static void access$4700(FragIOTResetPassword fragment, CompoundButton button, boolean isChecked) {
+    static void onShowPasswordChanged(FragIOTResetPassword fragment, CompoundButton button, boolean isChecked) {
         showPassword(fragment.password, isChecked);
     }
 
     /** The password is reset: back to the sign-in screen, which then gets the account and new password. */
-    static void access$3900(FragIOTResetPassword fragment) {
+    static void onPasswordReset(FragIOTResetPassword fragment) {
         if (!fragment.isAdded()) {
             return;
         }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Checked-change listener that passes the toggled button and its new checked state to
- * FragIOTResetPassword.access$4700 for the held fragment.
+ * FragIOTResetPassword.onShowPasswordChanged for the held fragment.
  */
 final class ResetPasswordCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final FragIOTResetPassword target;
@@ -19,6 +19,6 @@ final class ResetPasswordCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        FragIOTResetPassword.access$4700(target, button, isChecked);
+        FragIOTResetPassword.onShowPasswordChanged(target, button, isChecked);
     }
 }

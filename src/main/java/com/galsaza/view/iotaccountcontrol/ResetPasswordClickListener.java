@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTResetPassword.access$4600 for
+ * Click listener that passes every click, with its view, to FragIOTResetPassword.onResetClick for
  * the held fragment.
  */
 final class ResetPasswordClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTResetPassword.access$4600(target, view);
+        FragIOTResetPassword.onResetClick(target, view);
     }
 }

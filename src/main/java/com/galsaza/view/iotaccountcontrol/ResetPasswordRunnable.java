@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTResetPassword.access$3900 on the held target when run.
+ * Runnable that calls FragIOTResetPassword.onPasswordReset on the held target when run.
  */
 final class ResetPasswordRunnable implements Runnable {
     private final FragIOTResetPassword target;
@@ -16,6 +16,6 @@ final class ResetPasswordRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTResetPassword.access$3900(target);
+        FragIOTResetPassword.onPasswordReset(target);
     }
 }
