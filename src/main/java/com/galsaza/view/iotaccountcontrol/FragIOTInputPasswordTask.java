@@ -15,7 +15,7 @@ final class FragIOTInputPasswordTask {
         this.password = password;
     }
 
-    static void access$3900(FragIOTInputPasswordTask task) {
+    static void fillSignInFields(FragIOTInputPasswordTask task) {
         if (task.signIn.account != null) {
             task.signIn.account.setText(task.account);
             task.signIn.password.setText(task.password);

@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTInputPasswordTask.access$3900 on the held target when run.
+ * Runnable that calls FragIOTInputPasswordTask.fillSignInFields on the held target when run.
  */
 final class InputPasswordRunnable implements Runnable {
     private final FragIOTInputPasswordTask target;
@@ -16,6 +16,6 @@ final class InputPasswordRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTInputPasswordTask.access$3900(target);
+        FragIOTInputPasswordTask.fillSignInFields(target);
     }
 }
