@@ -38,12 +38,12 @@ public class FragIOTSignIn extends FragIOTAccountLoginBase {
     }
 
     /** Show password toggle. */
-    static void access$4500(FragIOTSignIn fragment, CompoundButton button, boolean isChecked) {
+    static void onShowPasswordChanged(FragIOTSignIn fragment, CompoundButton button, boolean isChecked) {
         showPassword(fragment.password, isChecked);
     }
 
     /** Sign in button: on success the tokens are stored and the next step is posted. */
-    static void access$4600(final FragIOTSignIn fragment, View view) {
+    static void onSignInClick(final FragIOTSignIn fragment, View view) {
         final String name = fragment.account.getText().toString().trim();
         String secret = fragment.password.getText().toString();
         final Activity activity = fragment.getActivity();
@@ -78,7 +78,7 @@ public class FragIOTSignIn extends FragIOTAccountLoginBase {
     }
 
     /** Forgot password link. */
-    static void access$4700(FragIOTSignIn fragment, View view) {
+    static void onForgetPasswordClick(FragIOTSignIn fragment, View view) {
         FragIOTForgetPassword next = new FragIOTForgetPassword();
         Bundle arguments = new Bundle();
         arguments.putString("account", fragment.account.getText().toString().trim());
@@ -87,12 +87,12 @@ public class FragIOTSignIn extends FragIOTAccountLoginBase {
     }
 
     /** Clear button of the account field. */
-    static void access$4800(FragIOTSignIn fragment, View view) {
+    static void onClearAccountClick(FragIOTSignIn fragment, View view) {
         fragment.account.setText("");
     }
 
     /** Signed in: bind the handed speaker, or leave. */
-    static void access$3900(FragIOTSignIn fragment) {
+    static void onSignedIn(FragIOTSignIn fragment) {
         if (!fragment.isAdded()) {
             return;
         }

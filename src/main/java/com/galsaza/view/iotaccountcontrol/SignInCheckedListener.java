@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Checked-change listener that passes the toggled button and its new checked state to
- * FragIOTSignIn.access$4500 for the held fragment.
+ * FragIOTSignIn.onShowPasswordChanged for the held fragment.
  */
 final class SignInCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final FragIOTSignIn target;
@@ -19,6 +19,6 @@ final class SignInCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        FragIOTSignIn.access$4500(target, button, isChecked);
+        FragIOTSignIn.onShowPasswordChanged(target, button, isChecked);
     }
 }

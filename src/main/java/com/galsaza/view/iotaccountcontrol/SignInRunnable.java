@@ -1,7 +1,7 @@
 package com.galsaza.view.iotaccountcontrol;
 
 /**
- * Runnable that calls FragIOTSignIn.access$3900 on the held target when run.
+ * Runnable that calls FragIOTSignIn.onSignedIn on the held target when run.
  */
 final class SignInRunnable implements Runnable {
     private final FragIOTSignIn target;
@@ -16,6 +16,6 @@ final class SignInRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragIOTSignIn.access$3900(target);
+        FragIOTSignIn.onSignedIn(target);
     }
 }

@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTSignIn.access$4700 for the held
+ * Click listener that passes every click, with its view, to FragIOTSignIn.onForgetPasswordClick for the held
  * fragment.
  */
 final class SignInSecondClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class SignInSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTSignIn.access$4700(target, view);
+        FragIOTSignIn.onForgetPasswordClick(target, view);
     }
 }

@@ -3,7 +3,7 @@ package com.galsaza.view.iotaccountcontrol;
 import android.view.View;
 
 /**
- * Click listener that passes every click, with its view, to FragIOTSignIn.access$4800 for the held
+ * Click listener that passes every click, with its view, to FragIOTSignIn.onClearAccountClick for the held
  * fragment.
  */
 final class SignInThirdClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class SignInThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragIOTSignIn.access$4800(target, view);
+        FragIOTSignIn.onClearAccountClick(target, view);
     }
 }
