@@ -77,22 +77,22 @@ public class EventParser {
 	protected static Map<String, String> parseChildValues(Element rootElement) {
 		NodeList nl = rootElement.getChildNodes();
 		Map<String, String> attributes = new HashMap<String, String>();
-		String linkName;
+		String name;
 		for (int i = 0; i < nl.getLength(); i++) {
-			Node el = nl.item(i);
-			if (el.getNodeType() == Node.ELEMENT_NODE) {
+			Node child = nl.item(i);
+			if (child.getNodeType() == Node.ELEMENT_NODE) {
 
-				NodeList nodes = el.getChildNodes();
+				NodeList nodes = child.getChildNodes();
 				for (int j = 0; j < nodes.getLength(); j++) {
-					Node el2 = nodes.item(j);
-					if (el2.getNodeType() == Node.ELEMENT_NODE) {
-						linkName = localName(el2);
-						String valueName = "";
-						Node val = el2.getAttributes().getNamedItem("val");
+					Node grandchild = nodes.item(j);
+					if (grandchild.getNodeType() == Node.ELEMENT_NODE) {
+						name = localName(grandchild);
+						String value = "";
+						Node val = grandchild.getAttributes().getNamedItem("val");
 						if (null != val) {
-							valueName = val.getNodeValue();
+							value = val.getNodeValue();
 						}
-						attributes.put(linkName, valueName);
+						attributes.put(name, value);
 					}
 				}
 			}
