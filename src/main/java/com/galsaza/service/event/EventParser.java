@@ -281,8 +281,8 @@ public class EventParser {
 
 		// online and userinfo entries are merged in. Their names never collide with the keys
 		// above.
-		Map<String, String> result2 = parseOnlineInfo(xmlContent);
-		result.putAll(result2);
+		Map<String, String> onlineInfo = parseOnlineInfo(xmlContent);
+		result.putAll(onlineInfo);
 
 		return result;
 	}
