@@ -15,9 +15,8 @@ public class TimeFormatter {
      * @return 例如：00h05m, 02h20m, 24h30m
      */
     public static String formatDuration(long totalSeconds) {
-        long second = totalSeconds;
-        long h = second / 3600;
-        long m = second % 3600 / 60;
+        long h = totalSeconds / 3600;
+        long m = totalSeconds % 3600 / 60;
         return h <= 0 ?
                 "00h" + (m < 10 ? "0" : "") + m + "m" :
                 (h < 10 ? "0" : "") + h + "h" + (m < 10 ? "0" : "") + m + "m";
