@@ -25,7 +25,7 @@ public class DelayedVolumeController implements SeekBar.OnSeekBarChangeListener 
 	private int startProgress = 0;
 	private int currentProgress = 0;
 	private boolean tracking = false;
-	private boolean limitExceeded = false;
+	private boolean jumpChecked = false;
 	private boolean restorePending = false;
 
 	public DelayedVolumeController() {
@@ -57,20 +57,20 @@ public class DelayedVolumeController implements SeekBar.OnSeekBarChangeListener 
 			boolean fromUser) {
 		if (fromUser) {
 			currentProgress = seekbar.getProgress();
-			if (tracking && !limitExceeded) {
+			if (tracking && !jumpChecked) {
 				// A jump over 20000 from the touch start is reverted, and the position stays
 				// pinned until release.
 				if (Math.abs(currentProgress - startProgress) > 20000) {
 					seekbar.setProgress(startProgress);
 					restorePending = true;
-					limitExceeded = true;
+					jumpChecked = true;
 					return;
 				}
 			}
 			
 			// Set on every user change, so the 20000 jump check applies only to the first change
 			// of each drag.
-			limitExceeded = true;
+			jumpChecked = true;
 			if (restorePending) {
 				seekbar.setProgress(startProgress);
 			}
@@ -109,7 +109,7 @@ public class DelayedVolumeController implements SeekBar.OnSeekBarChangeListener 
 		}
 		
 		tracking = false;
-		limitExceeded = false;
+		jumpChecked = false;
 		// Releasing after a rejected jump restores the start position and sends neither a volume
 		// nor onTrackingStop.
 		if(restorePending){
