@@ -27,7 +27,7 @@ public class ConnectivityUtils {
      * @param c Context
      * @return 具备GPS时返回GPS是否已开启；无法获取定位服务或不具备GPS时返回true
      */
-    public static boolean isGpsUnavailable(Context c) {
+    public static boolean isGpsEnabledOrAbsent(Context c) {
         LocationManager lm = (LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) {
             return true;
