@@ -23,12 +23,12 @@ public class AlbumUtils {
         // Changes the items in place and returns the same list. A null or empty list is returned
         // untouched.
         if (albums != null && albums.size() > 0) {
-            String url = NetworkUtils.getLocalIpAddress(WAApplication.instance);
+            String host = NetworkUtils.getLocalIpAddress(WAApplication.instance);
             for (AlbumInfo item : albums) {
                 // Only items played from this phone's media server get their URLs rewritten.
                 if (TrackSource.isLocalMedia(item.sourceType)) {
-                    item.albumArtURI = replaceHostInUrl(url, item.albumArtURI);
-                    item.playUri = replaceHostInUrl(url, item.playUri);
+                    item.albumArtURI = replaceHostInUrl(host, item.albumArtURI);
+                    item.playUri = replaceHostInUrl(host, item.playUri);
                 }
             }
         }
@@ -38,17 +38,17 @@ public class AlbumUtils {
     /**
      * 将http URL中的"IP:端口"或"##:端口"替换为给定主机和媒体服务器端口
      *
-     * @param url      主机地址
-     * @param albumArn 专辑URL，可能是{@code null}
+     * @param host     主机地址
+     * @param albumUrl 专辑URL，可能是{@code null}
      * @return 替换后的URL
      */
-    public static String replaceHostInUrl(String url, String albumArn) {
-        if (albumArn != null && albumArn.startsWith("http://")) {
-            albumArn = albumArn.replaceAll("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}:\\d+", url + ":" + e.a);
-            albumArn = albumArn.replaceAll("##:\\d+", url + ":" + e.a);
+    public static String replaceHostInUrl(String host, String albumUrl) {
+        if (albumUrl != null && albumUrl.startsWith("http://")) {
+            albumUrl = albumUrl.replaceAll("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}:\\d+", host + ":" + e.a);
+            albumUrl = albumUrl.replaceAll("##:\\d+", host + ":" + e.a);
         }
 
-        return albumArn;
+        return albumUrl;
     }
 
     /**
