@@ -569,17 +569,17 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             WAApplication.instance.showLoading((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status"));
             service.getBTStatus(device, null, new BTCallback() {
                 @Override
-                public void onSuccess(Object p1) {
-                    if (p1 == null) {
+                public void onSuccess(Object result) {
+                    if (result == null) {
                         AppLog.log(BTLog.TAG, "get bt status obj = null");
                         WAApplication.instance.showLoading((Activity) context, false, null);
                         WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
-                    } else if (!(p1 instanceof BTStatus)) {
+                    } else if (!(result instanceof BTStatus)) {
                         AppLog.log(BTLog.TAG, "!(obj instanceof BTStatus)");
                         WAApplication.instance.showLoading((Activity) context, false, null);
                         WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                     } else {
-                        BTStatus bt = (BTStatus) p1;
+                        BTStatus bt = (BTStatus) result;
                         // If the server failed to start, is stopped or reports a server failure,
                         // it is started first, and startBtServer then fetches the history. Any
                         // other state goes straight to the history. The loading spinner stays on
@@ -596,7 +596,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 }
 
                 @Override
-                public void onFailure(final Object p1, final Exception p2) {
+                public void onFailure(final Object result, final Exception e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -623,13 +623,13 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             bt.startBTServer(device, status, new BTCallback() {
 
                 @Override
-                public void onSuccess(Object p1) {
+                public void onSuccess(Object result) {
                     AppLog.log(BTLog.TAG, "startBTServer start_bt_server onSuccess");
                     getBtHistory();
                 }
 
                 @Override
-                public void onFailure(Object p1, Exception p2) {
+                public void onFailure(Object result, Exception e) {
                     AppLog.log(BTLog.TAG, "startBTServer start_bt_server onFailure");
                     WAApplication.instance.showLoading((Activity) context, false, null);
                     WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
@@ -647,9 +647,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         } else {
             bt.getBTHistory(device, null, new BTCallback() {
                 @Override
-                public void onSuccess(Object p1) {
+                public void onSuccess(Object result) {
                     WAApplication.instance.showLoading((Activity) context, false, null);
-                    if (p1 == null) {
+                    if (result == null) {
                         AppLog.log(BTLog.TAG, "getBTHistory get_bt_history onSuccess obj == null");
                         WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
                     } else {
@@ -658,7 +658,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                         // passed even when empty.
                         popup.dismiss();
                         boolean b = false;
-                        List<BTDeviceItem> history = (List<BTDeviceItem>) p1;
+                        List<BTDeviceItem> history = (List<BTDeviceItem>) result;
                         if (history != null && history.size() > 0) {
                             b = true;
                         }
@@ -670,7 +670,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 }
 
                 @Override
-                public void onFailure(Object p1, Exception p2) {
+                public void onFailure(Object result, Exception e) {
                     WAApplication.instance.showLoading((Activity) context, false, null);
                     AppLog.log(BTLog.TAG, "getBTHistory get_bt_history onFailure");
                     WAApplication.instance.showMessage((Activity) context, true, SkinResources.getString("devicelist_Getting_Bluetooth_status_failed"));
