@@ -907,13 +907,13 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             if (device == null) {
                 return;
             }
-            int cap = device.devStatus.streams;
+            int streams = device.devStatus.streams;
             int plm = device.devStatus.plm_support;
-            int game = device.devStatus.capability;
-            DeviceCapability item = new DeviceCapability(game, plm, cap);
+            int capability = device.devStatus.capability;
+            DeviceCapability deviceCapability = new DeviceCapability(capability, plm, streams);
             // Without streams capability index 22, or for a slave device, no request is made and
             // the timer row keeps its earlier text. pendSlave must be non-null here.
-            boolean hasShutdown = CapabilityUtils.hasStreamsCapability(item, 22);
+            boolean hasShutdown = CapabilityUtils.hasStreamsCapability(deviceCapability, 22);
             if (!hasShutdown) {
                 return;
             }
