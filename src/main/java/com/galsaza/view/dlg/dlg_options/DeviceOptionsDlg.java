@@ -840,7 +840,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 DlgPopupOptionsAdapter adapter = getAdapterView();
                 // thumbIndex is the key into the shutdown items built in createAdapter, 0 for the
                 // first entry.
-                String val = (String) adapter.getShutdownItems().get(thumbIndex);
+                String val = adapter.getShutdownItems().get(thumbIndex);
                 String strNum = "";
                 for (int i = 0; i < val.length(); ++i) {
                     char c = val.charAt(i);
