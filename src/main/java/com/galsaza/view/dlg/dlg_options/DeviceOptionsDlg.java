@@ -808,7 +808,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         TimerAdapter.OnTimeChangedListener timeListener = new TimerAdapter.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(long id, final String time, long m) {
-                final DlgPopupOptionsAdapter adapter = getAdapterView();
+                final DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                 if (adapter != null) {
                     final TextView textTime = adapter.getTimeView();
                     handler.post(new Runnable() {
@@ -837,7 +837,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             public void onThumbIndexChanged(AlarmRangeBar rangeBar,
                                             int thumbIndex) {
 
-                DlgPopupOptionsAdapter adapter = getAdapterView();
+                DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                 // thumbIndex is the key into the shutdown items built in createAdapter, 0 for the
                 // first entry.
                 String val = adapter.getShutdownItems().get(thumbIndex);
@@ -930,7 +930,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                DlgPopupOptionsAdapter adapter = getAdapterView();
+                                DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                                 if (adapter != null) {
                                     int seconds = 0;
                                     try {
@@ -1041,7 +1041,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                                 @Override
                                 public void run() {
                                     WAApplication.instance.showLoading((Activity) context, false, null);
-                                    final DlgPopupOptionsAdapter adapter = getAdapterView();
+                                    final DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                                     if (adapter != null) {
                                         final TextView strTime = adapter.getTimeView();
                                         final Switch enable = adapter.getTimerSwitch();
@@ -1168,7 +1168,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
             // On older platform versions the header has to be added before setAdapter. It is not
             // selectable. Adding header and footer wraps the adapter in a HeaderViewListAdapter,
-            // which getAdapterView unwraps.
+            // which getOptionsAdapter unwraps.
             listView.addHeaderView(nameHeader, null, false);
             listView.addFooterView(cancelItem);
             listView.setAdapter(createAdapter());
@@ -1186,7 +1186,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    DlgPopupOptionsAdapter adapter = getAdapterView();
+                    DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                     if (adapter != null) {
                         // The back footer is recognized by view identity, not by position, since
                         // it sits after all option rows.
@@ -1262,7 +1262,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             return adapter;
         }
 
-        private DlgPopupOptionsAdapter getAdapterView() {
+        private DlgPopupOptionsAdapter getOptionsAdapter() {
             if (listView != null) {
                 Object obj = listView.getAdapter();
 
@@ -1280,7 +1280,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         }
 
         private void refreshOptions(List<DlgPopupOptionsItemBase> data) {
-            DlgPopupOptionsAdapter adapter = getAdapterView();
+            DlgPopupOptionsAdapter adapter = getOptionsAdapter();
             if (adapter != null) {
                 adapter.setOptions(data);
                 adapter.notifyDataSetChanged();
@@ -1326,7 +1326,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
 
                     @Override
                     public void run() {
-                        DlgPopupOptionsAdapter adapter = getAdapterView();
+                        DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                         if (adapter != null) {
                             TextView textTime = adapter.getTimeView();
                             adapter.getTimerSwitch();
