@@ -942,33 +942,33 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                                         return;
                                     }
                                     final int count = seconds;
-                                    final TextView strTime = adapter.getTimeView();
-                                    final Switch enable = adapter.getTimerSwitch();
-                                    final AlarmRangeBar btnRange = adapter.getRangeBar();
+                                    final TextView timeView = adapter.getTimeView();
+                                    final Switch timerSwitch = adapter.getTimerSwitch();
+                                    final AlarmRangeBar rangeBar = adapter.getRangeBar();
                                     // This is posted again, so this UI update runs only after the
                                     // current run() has finished, which is after the timer below
                                     // is created.
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (null != strTime) {
+                                            if (null != timeView) {
                                                 // A zero or negative count clears the label and
                                                 // stops the local countdown. A positive count resets
                                                 // the range bar to its first thumb and turns the
                                                 // switch on.
                                                 if (count <= 0) {
-                                                    strTime.setText("");
+                                                    timeView.setText("");
                                                     if (null != timer) {
                                                         timer.cancel();
                                                         timer = null;
                                                     }
                                                 } else {
-                                                    if (null != btnRange) {
-                                                        btnRange.setThumbIndices(0);
+                                                    if (null != rangeBar) {
+                                                        rangeBar.setThumbIndices(0);
                                                     }
-                                                    strTime.setText(formatTime(count));
-                                                    if (null != enable) {
-                                                        enable.setChecked(true);
+                                                    timeView.setText(formatTime(count));
+                                                    if (null != timerSwitch) {
+                                                        timerSwitch.setChecked(true);
                                                     }
                                                 }
                                             }
@@ -1043,34 +1043,34 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                                     WAApplication.instance.showLoading((Activity) context, false, null);
                                     final DlgPopupOptionsAdapter adapter = getOptionsAdapter();
                                     if (adapter != null) {
-                                        final TextView strTime = adapter.getTimeView();
-                                        final Switch enable = adapter.getTimerSwitch();
-                                        final AlarmRangeBar btnRange = adapter.getRangeBar();
+                                        final TextView timeView = adapter.getTimeView();
+                                        final Switch timerSwitch = adapter.getTimerSwitch();
+                                        final AlarmRangeBar rangeBar = adapter.getRangeBar();
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (null != strTime) {
+                                                if (null != timeView) {
                                                     // Non-positive seconds clear the label, stop any
                                                     // countdown and reset the range bar, then return
                                                     // before a new timer is started.
                                                     if (seconds <= 0) {
-                                                        strTime.setText("");
+                                                        timeView.setText("");
                                                         if (null != timer) {
                                                             timer.cancel();
                                                             timer = null;
                                                         }
 
-                                                        if (null != btnRange) {
-                                                            btnRange.setThumbIndices(0);
+                                                        if (null != rangeBar) {
+                                                            rangeBar.setThumbIndices(0);
                                                         }
 
                                                         return;
                                                     } else {
-                                                        if (null != enable) {
-                                                            enable.setChecked(true);
+                                                        if (null != timerSwitch) {
+                                                            timerSwitch.setChecked(true);
                                                         }
                                                     }
-                                                    strTime.setText(formatTime(seconds));
+                                                    timeView.setText(formatTime(seconds));
                                                 }
 
                                                 // The countdown restarts from the value just sent,
