@@ -316,11 +316,11 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         popup.setOnOptionClickListener(new OptionsPopupWindow.OnOptionClickListener() {
 
             @Override
-            public void onOptionClick(int postion, List<DlgPopupOptionsItemBase> o) {
+            public void onOptionClick(int postion, List<DlgPopupOptionsItemBase> options) {
                 // postion indexes the list passed in. That list is the popup's visible list with
                 // status-3 items already removed, so it can differ from items; looking the index
                 // up in items would pick the wrong entry.
-                DlgPopupOptionsItemBase i = o.get(postion);
+                DlgPopupOptionsItemBase i = options.get(postion);
                 // Greyed-out options (status 2) do nothing and leave the popup open.
                 if (i.status == 2)
                     return;
@@ -657,13 +657,13 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                         // opens. The flag is true only for a non-empty list; the list itself is
                         // passed even when empty.
                         popup.dismiss();
-                        boolean b = false;
+                        boolean hasHistory = false;
                         List<BTDeviceItem> history = (List<BTDeviceItem>) result;
                         if (history != null && history.size() > 0) {
-                            b = true;
+                            hasHistory = true;
                         }
                         Intent intent = new Intent(context, BTSpeakersSettingActivity.class);
-                        intent.putExtra("bt history", b);
+                        intent.putExtra("bt history", hasHistory);
                         intent.putExtra("bt history array", (Serializable) history);
                         context.startActivity(intent);
                     }
@@ -1292,7 +1292,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
         }
 
         public interface OnOptionClickListener {
-            void onOptionClick(int position, List<DlgPopupOptionsItemBase> o);
+            void onOptionClick(int position, List<DlgPopupOptionsItemBase> options);
         }
 
         /**
