@@ -551,8 +551,8 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     }
 
     private void openDeviceContent() {
-        Intent aboutIntent = new Intent(context, DeviceContentActivity.class);
-        context.startActivity(aboutIntent);
+        Intent contentIntent = new Intent(context, DeviceContentActivity.class);
+        context.startActivity(contentIntent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1138,9 +1138,9 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
             nameView.setText(nameText);
 
             if (AppConfig.fullHeightLayout) {
-                RelativeLayout llback = (RelativeLayout) nameHeader.findViewById(R.id.rl_back);
-                if (llback != null)
-                    llback.setVisibility(View.VISIBLE);
+                RelativeLayout rlBack = (RelativeLayout) nameHeader.findViewById(R.id.rl_back);
+                if (rlBack != null)
+                    rlBack.setVisibility(View.VISIBLE);
 
                 String uppNameText = nameText.toUpperCase();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
@@ -1247,13 +1247,13 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
                 }
             });
             HashMap<Integer, String> items = new HashMap<>();
-            String[] hours = SkinResources.getStringArray("devicemanage_devicehome_shutdown");
+            String[] shutdownKeys = SkinResources.getStringArray("devicemanage_devicehome_shutdown");
             // Entry 0 of the shutdown array is skipped and exactly five entries, indexes 1 to 5,
             // are copied, so the array must hold at least six entries or arraycopy throws. Each
             // label is the option text followed by the minute suffix, keyed from 0 in range-bar
             // order.
-            String[] options = new String[hours.length - 1];
-            System.arraycopy(hours, 1, options, 0, 5);
+            String[] options = new String[shutdownKeys.length - 1];
+            System.arraycopy(shutdownKeys, 1, options, 0, 5);
             for (int i = 0; i < options.length; ++i) {
                 items.put(i, SkinResources.getString(options[i]) + SkinResources.getString("devicelist_Min"));
             }
