@@ -456,8 +456,7 @@ public class DeviceOptionsDlg implements AlexaAuthListener {
     }
 
     private boolean supportsBtTransmitter() {
-        boolean flag = AppConfig.btTransmitterSupported;
-        if (flag) {
+        if (AppConfig.btTransmitterSupported) {
             // A non-null device is required whenever btTransmitterSupported is on.
             int capability = device.devStatus.capability;
             int cap1 = device.devStatus.cap1;
