@@ -38,7 +38,6 @@ import com.utils.glide.ImageLoadConfig;
 import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DlnaPlayerStatus;
@@ -366,8 +365,8 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             FragMenuContentCT.switchPlayView(getActivity(), deviceInfoExt);
             return;
         }
-        // updateTrackInfo, updateControlsVisibility and updateCover cast albumInfo, so nothing
-        // below may run for other album types.
+        // updateControlsVisibility casts albumInfo, so nothing below may run for other album
+        // types.
         if (!(deviceInfoExt.albumInfo instanceof SpotifyAlbumInfo)) {
             AppLog.log("BasePlayView", Second_Tag + " updateUIAll --- deviceInfoExt.albumInfo is not SpotifyAlbumInfo");
             return;
@@ -441,7 +440,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             ivSongList.setVisibility(View.INVISIBLE);
         }
         if (tvSongName != null) {
-            String songName = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+            String songName = deviceInfoExt.albumInfo.title;
             if (TextUtils.isEmpty(songName)) songName = "";
             String orig = tvSongName.getText().toString();
             if (orig == null || !orig.equals(songName)) {
@@ -592,9 +591,9 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         AppLog.log("BasePlayView", "updateSongCover");
         // If title, artist and album are all empty, the default cover is shown and a null cover is
         // notified. Otherwise the album art URL is loaded.
-        if (TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
-                && TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).artist)
-                && TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).album)) {
+        if (TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
+                && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
+                && TextUtils.isEmpty(deviceInfoExt.albumInfo.album)) {
             showDefaultCover();
             notifyUpdateSongCover(null);
         } else {
