@@ -141,7 +141,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     ds.refreshPositionInfo();
                     ds.refreshTransportInfo();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // The finally block still runs after this return. The label, the local tick and
                 // the re-enabling of progress updates happen even when a service call throws.
                 return;
