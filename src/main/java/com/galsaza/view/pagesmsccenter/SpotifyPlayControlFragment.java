@@ -194,11 +194,11 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                         // The same button has two roles. For a podcast it seeks back, and for
                         // plain Spotify playback it toggles shuffle. The podcast check wins.
                         if (isSpotifyPodcast()) seekBackward();
-                        else if (isSpotifyPlay()) nextPlayMode();
+                        else if (isSpotifyPlay()) toggleShuffle();
                     } else if (v == ivSongMore) {
                         // For a podcast this seeks forward; otherwise it cycles the repeat mode.
                         if (isSpotifyPodcast()) seekForward();
-                        else if (isSpotifyPlay()) previousPlayMode();
+                        else if (isSpotifyPlay()) cycleRepeat();
                     } else if (v == ivSongPrev) {
                         // Previous is sent only while mPreviousDelayedTimer.isValidate() holds.
                         // The timer restarts straight away, which gates repeated taps. Next has no
@@ -915,7 +915,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
     }
 
     // toggles shuffle, keeping the repeat setting
-    synchronized void nextPlayMode() {
+    synchronized void toggleShuffle() {
         DeviceInfoExt deviceInfoExt = getDeviceInfoExt();
         if (deviceInfoExt == null) {
             return;
@@ -971,7 +971,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
     }
 
     // cycles repeat all -> one -> none, keeping the shuffle setting
-    synchronized void previousPlayMode() {
+    synchronized void cycleRepeat() {
         DeviceInfoExt deviceInfoExt = getDeviceInfoExt();
         if (deviceInfoExt == null) {
             return;
