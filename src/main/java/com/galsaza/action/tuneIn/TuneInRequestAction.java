@@ -65,8 +65,8 @@ public class TuneInRequestAction {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0) {
-                    AppLog.debug(TAG, "getUserInfo  onFailure: " + arg0.getLocalizedMessage());
+                public void onFailure(Throwable error) {
+                    AppLog.debug(TAG, "getUserInfo  onFailure: " + error.getLocalizedMessage());
                     if (callback != null)
                         callback.onFailed(-301, new Exception("Get User Info Failed."));
                 }
@@ -97,7 +97,7 @@ public class TuneInRequestAction {
                 }
 
                 @Override
-                public void onFailure(Throwable arg0) {
+                public void onFailure(Throwable error) {
                     if (callback != null)
                         callback.onFailure(new Exception("User Login Failed."));
                 }
