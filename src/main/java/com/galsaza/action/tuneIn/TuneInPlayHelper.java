@@ -59,8 +59,8 @@ public class TuneInPlayHelper {
         }
     }
 
-    private static String setTuneinLocation(DeviceItem deviceItem, String jingdu, String weidu) {
-        String uri = DeviceUrlSender.getBaseUrl(deviceItem) + "setTuneinLocation" + ":" + "latitude=" + jingdu +":longitude="+weidu;
+    private static String setTuneinLocation(DeviceItem deviceItem, String latitude, String longitude) {
+        String uri = DeviceUrlSender.getBaseUrl(deviceItem) + "setTuneinLocation" + ":" + "latitude=" + latitude +":longitude="+longitude;
         return uri;
     }
 
