@@ -39,10 +39,10 @@ public class TuneInPlayHelper {
 
 
     public static void tuneInLogin(DeviceItem deviceItem, String param, DeviceUrlSender.Callback deviceCallback) {
-        DeviceUrlSender.forDevice(deviceItem).sendRequest(setLoginUrl(deviceItem, param), deviceCallback);
+        DeviceUrlSender.forDevice(deviceItem).sendRequest(getLoginUrl(deviceItem, param), deviceCallback);
     }
 
-    private static String setLoginUrl(DeviceItem deviceItem, String param) {
+    private static String getLoginUrl(DeviceItem deviceItem, String param) {
         String uri = DeviceUrlSender.getBaseUrl(deviceItem) + "setTuneinToken" + ":" + param;
         return uri;
     }
@@ -55,11 +55,11 @@ public class TuneInPlayHelper {
             AppLog.debug(TAG, "获取经纬度失败");
         } else {
 
-            DeviceUrlSender.forDevice(deviceItem).sendRequest(setTuneinLocation(deviceItem,location.getLatitude()+"",location.getLongitude()+""), deviceCallback);
+            DeviceUrlSender.forDevice(deviceItem).sendRequest(getLocationUrl(deviceItem,location.getLatitude()+"",location.getLongitude()+""), deviceCallback);
         }
     }
 
-    private static String setTuneinLocation(DeviceItem deviceItem, String latitude, String longitude) {
+    private static String getLocationUrl(DeviceItem deviceItem, String latitude, String longitude) {
         String uri = DeviceUrlSender.getBaseUrl(deviceItem) + "setTuneinLocation" + ":" + "latitude=" + latitude +":longitude="+longitude;
         return uri;
     }

@@ -108,11 +108,11 @@ public class TuneInRequestAction {
     static void getTokenFromDevice(DeviceItem deviceItem, DeviceUrlSender.Callback deviceCallback) {
         if (deviceItem == null) return;
 
-        DeviceUrlSender.forDevice(deviceItem).sendRequest(getRefreshToken(deviceItem), deviceCallback);
+        DeviceUrlSender.forDevice(deviceItem).sendRequest(getRefreshTokenUrl(deviceItem), deviceCallback);
     }
 
 
-    private static String getRefreshToken(DeviceItem deviceItem) {
+    private static String getRefreshTokenUrl(DeviceItem deviceItem) {
         String uri = DeviceUrlSender.getBaseUrl(deviceItem) + "refreshTuneinToken";
         return uri;
     }
