@@ -59,8 +59,8 @@ public class TuneInDeviceListener implements OnOPtionDeviceListener {
     }
 
     @Override
-    public void signout(FragmentActivity activity, int code) {
-        TuneInPlayHelper.onLogout(activity, code);
+    public void signout(FragmentActivity activity, int fragId) {
+        TuneInPlayHelper.onLogout(activity, fragId);
     }
 
     /** Takes over the tokens the speaker holds. */

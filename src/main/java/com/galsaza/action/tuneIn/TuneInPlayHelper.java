@@ -66,7 +66,7 @@ public class TuneInPlayHelper {
 
 
     /* 登出 */
-    public static void onLogout(final FragmentActivity fragmentActivity, final int position) {
+    public static void onLogout(final FragmentActivity fragmentActivity, final int fragId) {
         WAApplication.instance.showLoading(fragmentActivity, true, null);
         TuneInRequestAction.getUserLogout( "newTuneIn", new TuneInRequestAction.ITuneInLogoutCallback() {
             @Override
