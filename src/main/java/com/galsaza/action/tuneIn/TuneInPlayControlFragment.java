@@ -952,9 +952,9 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         }
     }
 
-    private void updateFavoriteIcon(final int vid, final int state) {
-        if (vid > 0) {
-            updateFavoritesBtnTheme(vid, state);
+    private void updateFavoriteIcon(final int resID, final int state) {
+        if (resID > 0) {
+            updateFavoritesBtnTheme(resID, state);
         }
     }
 
@@ -1079,7 +1079,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         }
     }
 
-    private void updateFavoritesBtnTheme(int resID, int position) {
+    private void updateFavoritesBtnTheme(int resID, int state) {
         if (resID > 0) {
             Drawable temp = mResources.getDrawable(resID);
             if (temp != null) {
