@@ -91,9 +91,9 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     private ImageView vfavorite;
     private TextView vsongname;  //音乐名称
     private TextView vsongsingername;  //歌手名称
-    private ImageView vsongprev;
+    private ImageView vsongbackward;
     private ImageView vsongplay;
-    private ImageView vsongnext;
+    private ImageView vsongforward;
     private RelativeLayout vtime_layout;
     private TextView vtimetotal;
     private TextView vtimetick;
@@ -104,7 +104,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     private boolean isCanForward = true;  //是否继续相应点击下一首音乐
     private boolean isCanBack = true;  //是否继续相应点击上一首音乐
     /**
-     * Lockout in milliseconds after a previous or next click.
+     * Lockout in milliseconds after a backward or forward click.
      */
     private final int CLICK_DELAY = 5000;
 
@@ -445,7 +445,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
 
     private void toggleEnableViews(DeviceInfoExt deviceInfoExt) {
         if (deviceInfoExt != null) {
-            // Only isLive equal to "1" disables previous and next. Null or any other value enables
+            // Only isLive equal to "1" disables backward and forward. Null or any other value enables
             // them.
             boolean isLive = (deviceInfoExt.albumInfo.isLive != null && deviceInfoExt.albumInfo.isLive.equals("1"));
             AppLog.d(TAG, "deviceInfoExt.albumInfo.isLive=" + deviceInfoExt.albumInfo.isLive);
@@ -458,7 +458,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     }
 
     /**
-     * Index 0 controls previous and index 1 controls next. Extra entries are ignored, and a
+     * Index 0 controls backward and index 1 controls forward. Extra entries are ignored, and a
      * shorter array only sets what it holds.
      */
     private void updateBtnEnabledStatus(boolean[] status) {
@@ -468,9 +468,9 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             int len = status.length;
             for (int i = 0; i < len; i++) {
                 if (i == 0) {
-                    vsongprev.setEnabled((status[0]));
+                    vsongbackward.setEnabled((status[0]));
                 } else if (i == 1) {
-                    vsongnext.setEnabled((status[1]));
+                    vsongforward.setEnabled((status[1]));
                 }
             }
         }
@@ -494,8 +494,8 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                     updatePlayBtnTheme(R.drawable.tunein_music_play_n);
                 }
 
-                updatePrevBtnTheme(R.drawable.select_icon_playtrl_backward);
-                updateNextBtnTheme(R.drawable.select_icon_playtrl_forward);
+                updateBackwardBtnTheme(R.drawable.select_icon_playtrl_backward);
+                updateForwardBtnTheme(R.drawable.select_icon_playtrl_forward);
 
             } else {
                 updatePlayBtnTheme(R.drawable.tunein_music_play_n);
@@ -578,9 +578,9 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         vtimetotal = (TextView) cview.findViewById(R.id.vsong_timetotal);
         vtimeseeker = (SeekBar) cview.findViewById(R.id.vseek_time);
 
-        vsongprev = (ImageView) cview.findViewById(R.id.vsong_backward);
+        vsongbackward = (ImageView) cview.findViewById(R.id.vsong_backward);
         vsongplay = (ImageView) cview.findViewById(R.id.vsong_play);
-        vsongnext = (ImageView) cview.findViewById(R.id.vsong_forward);
+        vsongforward = (ImageView) cview.findViewById(R.id.vsong_forward);
 
         vsongsingername = (TextView) cview.findViewById(R.id.vsinger_name);
         vsongname = (TextView) cview.findViewById(R.id.vsong_name);
@@ -590,9 +590,9 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
 
     public void bindSlots() {
         vcollapse.setOnClickListener(vsongCtrlListener);
-        vsongnext.setOnClickListener(vsongCtrlListener);
+        vsongforward.setOnClickListener(vsongCtrlListener);
         vsongplay.setOnClickListener(vsongCtrlListener);
-        vsongprev.setOnClickListener(vsongCtrlListener);
+        vsongbackward.setOnClickListener(vsongCtrlListener);
         vfavorite.setOnClickListener(vsongCtrlListener);
         vtitle.setOnClickListener(vsongCtrlListener);
         vtimeseeker.setOnSeekBarChangeListener(timeSeekListener);
@@ -727,21 +727,21 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             if (currDevice != null && view != null) {
                 DeviceInfoExt deviceInfoExt = currDevice.devInfoExt;
 
-                if (view == vsongprev) {
-                    // Previous and next respond only while PLAYING. Each accepted click blocks the
+                if (view == vsongbackward) {
+                    // Backward and forward respond only while PLAYING. Each accepted click blocks the
                     // same button for CLICK_DELAY.
                     if (deviceInfoExt.getDlnaPlayStatus().equals("PLAYING") && isCanBack) {
                         isCanBack = false;
                         runBackWardTimer();
-                        ClickPrevBtn();
+                        ClickBackwardBtn();
                     }
 
-                } else if (view == vsongnext) {
+                } else if (view == vsongforward) {
                     AppLog.d(TAG, "devInfoExt.getDlnaPlayStatus()=" + deviceInfoExt.getDlnaPlayStatus());
                     if (deviceInfoExt.getDlnaPlayStatus().equals("PLAYING") && isCanForward) {
                         isCanForward = false;
                         runForwardTimer();
-                        ClickNextBtn();
+                        ClickForwardBtn();
                     }
 
                 } else if (view == vsongplay) {
@@ -807,8 +807,8 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     /**
      * 点击上一首
      */
-    private void ClickPrevBtn() {
-        // Despite the name, this seeks back 30 within the current stream rather than changing
+    private void ClickBackwardBtn() {
+        // This seeks back 30 within the current stream rather than changing
         // track. At 95 it seeks to 65. At 30 or less it returns without seeking, but the 5 s
         // lockout has already started in the caller.
         int progress = (int) vtimeseeker.getProgress();
@@ -852,7 +852,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     /**
      * 点击下一首
      */
-    private void ClickNextBtn() {
+    private void ClickForwardBtn() {
         // Seeks forward 30 with no clamp. Only landing exactly on the bar's max (e.g. 170 + 30
         // with max 200) uses seekToEnd instead of seek.
         int progress = (int) (vtimeseeker.getProgress() + 30);
@@ -1098,10 +1098,10 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         updateIconTheme(resID, vsongplay);
     }
 
-    private void updatePrevBtnTheme(int resID) {
+    private void updateBackwardBtnTheme(int resID) {
     }
 
-    private void updateNextBtnTheme(int resID) {
+    private void updateForwardBtnTheme(int resID) {
     }
 
     private void updateCollectedIcon(DeviceInfoExt deviceInfoExt) {
