@@ -39,7 +39,6 @@ import com.galsaza.GioveKEYSOL.R;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DlnaPlayerStatus;
@@ -331,7 +330,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     private void updateAlbumInfo(DeviceInfoExt deviceInfoExt, String pos) {
         if (vsongname != null) {
 
-            String titleName = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+            String titleName = deviceInfoExt.albumInfo.title;
             if (TextUtils.isEmpty(titleName))
                 titleName = "";
 
@@ -360,7 +359,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     private void updateSeektime(DeviceInfoExt deviceInfoExt) {
         if (deviceInfoExt != null && vtimetotal != null && vtimetick != null && vtimeseeker != null) {
 
-            long curr = (long) deviceInfoExt.getDlnaTickTime();
+            long curr = deviceInfoExt.getDlnaTickTime();
             long total = deviceInfoExt.getDlnaTotalTime();
 
             String strTimeTick = vtimetick.getText().toString();
@@ -517,7 +516,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         AppLog.i(TAG, "deviceInfoExt.albumInfo.albumArtURI=" + deviceInfoExt.albumInfo.albumArtURI);
         // With title, artist and album all empty, the default cover is shown. If any of them is
         // set but the art URI is empty, nothing changes and the previous cover stays.
-        if (TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
+        if (TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.album)) {
             showDefCover();
@@ -811,7 +810,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         // This seeks back 30 within the current stream rather than changing
         // track. At 95 it seeks to 65. At 30 or less it returns without seeking, but the 5 s
         // lockout has already started in the caller.
-        int progress = (int) vtimeseeker.getProgress();
+        int progress = vtimeseeker.getProgress();
         if (progress > 30) {
             progress = progress - 30;
         } else {
@@ -825,7 +824,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 if (progress == vtimeseeker.getMax() && progress != 0) {
                     service.seekToEnd();
                 } else {
-                    service.seek((int) progress);
+                    service.seek(progress);
                 }
                 service.refreshPositionInfo();
                 service.refreshTransportInfo();
@@ -855,7 +854,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
     private void ClickForwardBtn() {
         // Seeks forward 30 with no clamp. Only landing exactly on the bar's max (e.g. 170 + 30
         // with max 200) uses seekToEnd instead of seek.
-        int progress = (int) (vtimeseeker.getProgress() + 30);
+        int progress = vtimeseeker.getProgress() + 30;
 
         try {
             DlnaService service = WAApplication.instance.getDlnaService();
@@ -863,7 +862,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 if (progress == vtimeseeker.getMax() && progress != 0) {
                     service.seekToEnd();
                 } else {
-                    service.seek((int) progress);
+                    service.seek(progress);
                 }
                 service.refreshPositionInfo();
                 service.refreshTransportInfo();
