@@ -370,8 +370,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                     curr = 0;
                 } else {
                     curr = DlnaPlayerStatus.fromTimeString(strTimeTick);
-                    long delay = (curr + 1);
-                    if (delay < total) {
+                    if (curr + 1 < total) {
                         deviceInfoExt.setDlnaTickTime(curr);
                     } else {
                         total = 0;
@@ -421,22 +420,20 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
 
     private void updateTimeTotal(long total) {
         if (vtimetotal != null) {
-            long value = total;
-            if (value == 0) {
+            if (total == 0) {
                 vtimetotal.setText("00:00");
             } else {
-                vtimetotal.setText(DlnaPlayerStatus.getTimeTotal(value));
+                vtimetotal.setText(DlnaPlayerStatus.getTimeTotal(total));
             }
         }
     }
 
     private void updateTimeTick(long curr) {
         if (vtimetick != null) {
-            long value = curr;
-            if (value == 0) {
+            if (curr == 0) {
                 vtimetick.setText("00:00");
             } else {
-                vtimetick.setText(DlnaPlayerStatus.getTimeTick(value));
+                vtimetick.setText(DlnaPlayerStatus.getTimeTick(curr));
             }
         }
 
@@ -697,8 +694,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             } catch (Exception e) {
 
             } finally {
-                long newProgress = progress;
-                updateTimeTick(newProgress);
+                updateTimeTick(progress);
                 DeviceInfoExt ext = getDeviceInfoExt();
                 enableUpdateTimeTime(true);
 
@@ -706,7 +702,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                     // The released position is written into the device model and the delayed
                     // refresh timers are restarted. Without this, the next device report could
                     // jump the bar back before the device catches up.
-                    ext.setDlnaTickTimeByLocal(newProgress);
+                    ext.setDlnaTickTimeByLocal(progress);
                     ext.mProgressAutoDelayedTimer.updateStartTime();
                     ext.mProgressAutoDelayedTimer.setRefreshTime(false);
                     ext.mProgressDelayedTimer.setRefreshTime(false);
@@ -834,12 +830,11 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            long newProgress = progress;
-            updateTimeTick(newProgress);
+            updateTimeTick(progress);
             DeviceInfoExt ext = getDeviceInfoExt();
             enableUpdateTimeTime(true);
             if (ext != null) {
-                ext.setDlnaTickTimeByLocal(newProgress);
+                ext.setDlnaTickTimeByLocal(progress);
                 ext.mProgressAutoDelayedTimer.updateStartTime();
                 ext.mProgressAutoDelayedTimer.setRefreshTime(false);
                 ext.mProgressDelayedTimer.setRefreshTime(false);
@@ -871,12 +866,11 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            long newProgress = progress;
-            updateTimeTick(newProgress);
+            updateTimeTick(progress);
             DeviceInfoExt ext = getDeviceInfoExt();
             enableUpdateTimeTime(true);
             if (ext != null) {
-                ext.setDlnaTickTimeByLocal(newProgress);
+                ext.setDlnaTickTimeByLocal(progress);
                 ext.mProgressAutoDelayedTimer.updateStartTime();
                 ext.mProgressAutoDelayedTimer.setRefreshTime(false);
                 ext.mProgressDelayedTimer.setRefreshTime(false);
@@ -969,7 +963,6 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             bshowDefault = false;
             currImageUrl = url;
 
-            final String imageUrl = url;
             final ImageView finalTarget = vimg_album_rect1;
 
             ImageLoadConfig imgConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
@@ -985,7 +978,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                 public void onSuccess(Bitmap bitmap) {
                     // A newer request may have replaced currImageUrl meanwhile. A bitmap for an
                     // older URL is dropped, so a slow load cannot overwrite a newer cover.
-                    if (!imageUrl.equals(currImageUrl)) {
+                    if (!url.equals(currImageUrl)) {
                         return;
                     }
 
@@ -1000,7 +993,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
 
                 @Override
                 public void onError() {
-                    if (!imageUrl.equals(currImageUrl)) {
+                    if (!url.equals(currImageUrl)) {
                         return;
                     }
                     refreshVShadow(null);
