@@ -1062,9 +1062,8 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             Drawable temp = mResources.getDrawable(resID);
             if (temp != null) {
                 Drawable drable = SkinResources.applySkin(temp);
-                Drawable bg = drable;
-                if (bg != null) {
-                    icon.setImageDrawable(bg);
+                if (drable != null) {
+                    icon.setImageDrawable(drable);
                 }
             }
 
@@ -1076,9 +1075,8 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
             Drawable temp = mResources.getDrawable(resID);
             if (temp != null) {
                 Drawable drable = SkinResources.applySkin(temp);
-                Drawable bg = drable;
-                if (bg != null) {
-                    vfavorite.setImageDrawable(bg);
+                if (drable != null) {
+                    vfavorite.setImageDrawable(drable);
                 }
             }
 
