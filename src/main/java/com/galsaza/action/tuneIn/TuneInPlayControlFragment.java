@@ -392,9 +392,6 @@ public class TuneInPlayControlFragment extends BasePlayView implements ProgramPr
                     updateTimeTick(0);
                     updateTimeTotal(0);
                     return;
-                } else {
-                    long oldicktime = DlnaPlayerStatus.fromTimeString(strTimeTick);
-                    long oldtotaltime = DlnaPlayerStatus.fromTimeString(strTimeTotal);
                 }
             }
             updateTimeTotal(total);
