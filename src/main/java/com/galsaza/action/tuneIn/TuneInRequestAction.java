@@ -86,9 +86,8 @@ public class TuneInRequestAction {
             if (callback != null)
                 callback.onFailure(new Exception("dlna service is null"));
         } else {
-            String logoutcmd = cmd;
 
-            service.sendUserLogout(logoutcmd, new DlnaResultCallback() {
+            service.sendUserLogout(cmd, new DlnaResultCallback() {
                 @Override
                 public void onSuccess(Map datamap) {
                     Log.d("PRIMEMUSIC", datamap.get("Result").toString());
