@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
  */
 public interface OnOPtionDeviceListener {
     void gotoPlay(FragmentActivity activity, String url, String title);
-    void signout(FragmentActivity activity, int code);
+    void signout(FragmentActivity activity, int fragId);
     void refreshTokenFormDevice(FragmentActivity activity);
     void setlocation(String country, String zip);
     void openLeftMenu(FragmentActivity activity);
